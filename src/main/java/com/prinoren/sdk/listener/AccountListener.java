@@ -1,0 +1,6 @@
+package com.prinoren.sdk.listener;
+
+public interface AccountListener extends BaseListener {
+
+    void success(String userName, String token);
+}

@@ -1,0 +1,10 @@
+package com.prinoren.sdk.listener;
+
+public interface BaseListener {
+
+    /**
+     * 错误
+     */
+    void error(String msg);
+
+}

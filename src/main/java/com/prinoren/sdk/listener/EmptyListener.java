@@ -1,0 +1,6 @@
+package com.prinoren.sdk.listener;
+
+public interface EmptyListener {
+
+    void notice();
+}

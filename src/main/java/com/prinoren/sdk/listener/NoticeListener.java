@@ -1,0 +1,6 @@
+package com.prinoren.sdk.listener;
+
+public interface NoticeListener extends BaseListener {
+
+    void success();
+}

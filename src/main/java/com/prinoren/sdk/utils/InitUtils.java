@@ -1,0 +1,50 @@
+package com.prinoren.sdk.utils;
+
+import android.text.TextUtils;
+
+import com.prinoren.sdk.beans.Config;
+import com.prinoren.sdk.listener.BooleanListener;
+import com.prinoren.sdk.listener.InitListener;
+import com.prinoren.sdk.listener.RequestListener;
+import com.prinoren.sdk.utils.log.LogU;
+import com.selderex.sdk2.AppSession;
+import com.selderex.sdk2.SdkInitializer;
+
+public class InitUtils {
+    public static void init(InitListener listener) {
+
+        if(AppSession.initialized){
+            listener.success();
+            return;
+        }
+        AppUtils.getGameInfo();
+        if (TextUtils.isEmpty(AppSession.appId) || TextUtils.isEmpty(AppSession.loginKey)) {
+            ToastUtils.showL(ActivityUitls.getTopActivity(), "请检查游戏参数");
+            listener.error();
+            return;
+        }
+        SdkInitializer.initSdk(new BooleanListener() {
+            @Override
+            public void result(Boolean result) {
+                if (result) {
+                    SdkInitializer.loadConfig(new RequestListener<Config.Data>() {
+                        @Override
+                        public void onSuccess(Config.Data data) {
+                            AppSession.initialized = true;
+                            listener.success();
+                        }
+
+                        @Override
+                        public void error(String s) {
+                            AppSession.initialized = false;
+                            ToastUtils.showL(ActivityUitls.getTopActivity(), s);
+                            LogU.getInstance("InitUtils net").e(s);
+                            listener.error();
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+}

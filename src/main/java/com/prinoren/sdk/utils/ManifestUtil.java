@@ -1,0 +1,48 @@
+package com.prinoren.sdk.utils;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+
+import com.selderex.sdk2.AppSession;
+
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+public class ManifestUtil {
+    public static void getChannel(Context context, String str) {
+        // 从apk包中获取ZipFile文件
+        ApplicationInfo appinfo = context.getApplicationInfo();
+        String sourceDir = appinfo.sourceDir;
+        String channelName = "META-INF/"+str;
+        String ret = "";
+        ZipFile zipFile = null;
+        try {
+            zipFile = new ZipFile(sourceDir);
+            Enumeration entries = zipFile.entries();
+            while (entries.hasMoreElements()) {
+                ZipEntry entry = ((ZipEntry) entries.nextElement());
+                String entryName = entry.getName();
+                if (entryName.contains(channelName)) {
+                    ret = entryName;
+                    if(str.contains("author")){
+                        AppSession.channelAuthor = ret.replace(channelName, "");
+                    }else{
+                        AppSession.channelCoid = ret.replace(channelName, "");
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }finally {
+            if(zipFile!=null){
+                try {
+                    zipFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+}

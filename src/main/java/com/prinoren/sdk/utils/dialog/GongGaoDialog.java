@@ -1,0 +1,123 @@
+package com.prinoren.sdk.utils.dialog;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.prinoren.sdk.listener.EmptyListener;
+import com.prinoren.sdk.utils.CPResourceUtil;
+import com.prinoren.sdk.utils.StyleUtil;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class GongGaoDialog {
+    public static AlertDialog dialog;
+    private static void dismissLoadingDialog() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+            dialog = null;
+        }
+    }
+    /**
+     * @desc 当天第一次启动游戏
+     * @param sdCardSpace
+     * @return true:当天重新安装或第一次打开游戏
+     */
+    public static boolean isTodayFirstStartApp(Context sdCardSpace ,Boolean update) {
+        try {
+            SharedPreferences sharedPreferences =  sdCardSpace.getSharedPreferences("KYZH_TODAY_FIRST_START_APP", Context.MODE_PRIVATE);
+            String currentTime = "2025-02-01";
+            String oldTime = sharedPreferences.getString("startAppTime",currentTime);
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+            currentTime = formatter.format(new Date());
+            if (update){
+                if (!TextUtils.isEmpty(currentTime) && !TextUtils.isEmpty(oldTime) && !oldTime.equals(currentTime)) {
+                    sharedPreferences.edit().putString("startAppTime", currentTime).commit();
+                    return true;
+                }
+            }else {
+                if (!TextUtils.isEmpty(currentTime) && !TextUtils.isEmpty(oldTime) && !oldTime.equals(currentTime)) {
+                    return true;
+                }
+            }
+        } catch (Exception e) {
+            return true;
+        }
+        return false;
+    }
+
+
+    public static void loadingStart(final Context context, String url, EmptyListener emptyListener) {
+        if (TextUtils.isEmpty(url)){
+            emptyListener.notice();
+            return;
+        }
+        View statusLayout2 = View.inflate(context.getApplicationContext(), CPResourceUtil.getLayoutId("kyzh_dialog_gonggao"), null);
+        WebView wv1=statusLayout2.findViewById(CPResourceUtil.getId("web"));
+        final TextView tv3=statusLayout2.findViewById(CPResourceUtil.getId("tv3"));
+        final TextView tv2=statusLayout2.findViewById(CPResourceUtil.getId("title"));
+        final CheckBox cbTips=statusLayout2.findViewById(CPResourceUtil.getId("cbTips"));
+        final TextView tvTips=statusLayout2.findViewById(CPResourceUtil.getId("tvTips"));
+        StyleUtil.setTextStyle(tv3);
+
+        cbTips.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+
+            }
+        });
+        tvTips.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                cbTips.setChecked(!cbTips.isChecked());
+            }
+        });
+
+        tv3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (cbTips.isChecked()){
+                    isTodayFirstStartApp(context,true);
+                }
+                dismissLoadingDialog();
+                emptyListener.notice();
+            }
+        });
+        WebChromeClient wvcc = new WebChromeClient() {
+
+            @Override
+            public void onReceivedTitle(WebView view, String title) {
+                super.onReceivedTitle(view, title);
+                if (!TextUtils.isEmpty(title)){
+                    tv2.setText(title);
+                }
+                Log.e("TAG", "onReceivedTitle: "+title );
+            }
+        };
+        wv1.setWebChromeClient(wvcc);
+        WebSettings webSessettings = wv1.getSettings();
+        webSessettings.setJavaScriptEnabled(true);
+        webSessettings.setAllowFileAccess(true);
+        webSessettings.setBuiltInZoomControls(true);
+        webSessettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webSessettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        wv1.setWebViewClient(new WebViewClient());
+        wv1.loadUrl(url);
+
+        dialog = new AlertDialog.Builder(context, CPResourceUtil.getStyleId("kyzhPactDialog"))
+                .setView(statusLayout2).setCancelable(false).create();
+        dialog.show();
+
+    }
+}

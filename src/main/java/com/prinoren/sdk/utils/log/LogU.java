@@ -1,0 +1,79 @@
+package com.prinoren.sdk.utils.log;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+/**
+ * Log封装对象
+ *
+ */
+public class LogU {
+
+    private static LogU instance;
+    private static String TAG = "-----KyzhLog-----";
+    private static int mLogLevel = LogU.LOG_LEVEL_ALL;
+
+    public static final int LOG_LEVEL_ALL = 5;
+    public static final int LOG_LEVEL_ERROR = 4;
+    public static final int LOG_LEVEL_WARN = 3;
+    public static final int LOG_LEVEL_INFO = 2;
+    public static final int LOG_LEVEL_DEBUG = 1;
+    public static final int LOG_LEVEL_NONE = 0;
+
+    /**
+     * The tag is static, so each call retags every existing caller of the shared instance; an
+     * empty or null tag resets it to the bare prefix.
+     */
+    public static LogU getInstance(String tag) {
+        synchronized (LogU.class) {
+            synchronized (LogU.class) {
+                if (instance == null) {
+                    instance = new LogU();
+                }
+                if (!TextUtils.isEmpty(tag)) {
+                    TAG = "KyzhLog__" + tag;
+                } else {
+                    TAG = "KyzhLog";
+                }
+            }
+            return instance;
+        }
+    }
+
+    public int getLogLevel() {
+        return mLogLevel;
+    }
+
+    public static void setLogLevel(int logLevel) {
+        // Stores the inverse of the argument: setLogLevel(0) gives 5 so every method logs,
+        // setLogLevel(5) gives 0 so only d() is silenced too. Values outside 0..5 are not clamped.
+        LogU.mLogLevel = LogU.LOG_LEVEL_ALL - logLevel;
+    }
+
+    public void v(String msg) {
+        // Only passes when the level is exactly 5, so v() is silenced by any setLogLevel above 0.
+        if (getLogLevel() >= LogU.LOG_LEVEL_ALL)
+            Log.v(TAG, msg);
+    }
+
+    public void d(String msg) {
+        if (getLogLevel() >= LogU.LOG_LEVEL_DEBUG)
+            Log.d(TAG, msg);
+    }
+
+    public void i(String msg) {
+        if (getLogLevel() >= LogU.LOG_LEVEL_INFO)
+            Log.i(TAG, msg);
+    }
+
+    public void w(String msg) {
+        if (getLogLevel() >= LogU.LOG_LEVEL_WARN)
+            Log.w(TAG, msg);
+    }
+
+    public void e(String msg) {
+        if (getLogLevel() >= LogU.LOG_LEVEL_ERROR)
+            Log.e(TAG, msg);
+    }
+
+}

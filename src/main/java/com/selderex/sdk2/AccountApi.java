@@ -1,0 +1,381 @@
+package com.selderex.sdk2;
+
+import com.prinoren.sdk.beans.Code;
+import com.prinoren.sdk.beans.CodeReg;
+import com.prinoren.sdk.beans.LoginBean;
+import com.prinoren.sdk.listener.RequestListener;
+import com.prinoren.sdk.utils.RequestUtils;
+import com.prinoren.sdk.utils.ThredSdk;
+import com.prinoren.sdk.utils.gson.Gson;
+import com.prinoren.sdk.utils.log.LogU;
+
+import java.util.HashMap;
+
+public class AccountApi {
+
+    public static void fetchRegCode(RequestListener<CodeReg> listener) {
+        NetTask task = new NetTask();
+        task.setListener(new NetTask.NetTaskListener() {
+            @Override
+            public void onCancelled(int id) {
+
+            }
+
+            @Override
+            public void onPrepare(int i, Object o) {
+                LogU.getInstance("NET").e("onTaskPrepare: " +o);
+            }
+
+            @Override
+            public void onProgress(int i, Object... objects) {
+                LogU.getInstance("NET").e("onTaskProgress: " +objects);
+            }
+
+            @Override
+            public Object doInBackground(int id, Object arg) {
+                String result = "";
+                try {
+                    HashMap<String, Object> params = new HashMap<>();
+                    params.put("member_id", AppSession.memberId);
+                    params.put("version", 2025);
+                    result = HttpHelper.postForm(ApiPaths.baseUrl+ApiPaths.regCodePath, params);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return result;
+            }
+
+            @Override
+            public void onResult(int i, Object o) {
+
+                LogU.getInstance("NET").e("onTaskResult: " +o);
+                try {
+                    Gson gson = new Gson();
+                    CodeReg tw = gson.fromJson(o.toString(), CodeReg.class);
+                    if (tw.getCode() == 1) {
+                        listener.onSuccess(tw);
+                    } else {
+                        listener.error(tw.getMessage());
+                    }
+                } catch (Exception e) {
+                    listener.error("解析异常: " + e.getMessage());
+                    LogU.getInstance("NET").e("解析异常: " + e.getMessage());
+                }
+            }
+
+        });
+        task.execute();
+    }
+
+    public static void loginByPassword(final String userName, final String password, final RequestListener<LoginBean.Data> listener) {
+        NetTask task = new NetTask();
+        task.setListener(new NetTask.NetTaskListener() {
+            @Override
+            public void onCancelled(int id) {
+            }
+
+            @Override
+            public void onPrepare(int i, Object o) {
+                LogU.getInstance("NET").e("onTaskPrepare: " + o);
+            }
+
+            @Override
+            public void onProgress(int i, Object... objects) {
+                LogU.getInstance("NET").e("onTaskProgress: " + objects);
+            }
+
+            @Override
+            public Object doInBackground(int id, Object arg) {
+                String result = "";
+                try {
+                    HashMap<String, Object> params = new HashMap<>();
+
+                    String time = RequestUtils.getTime();
+                    params.put("user_name", userName);
+                    params.put("passwd", password);
+                    params.put("time", time);
+                    params.put("appid", AppSession.appId);
+                    params.put("member_id", AppSession.memberId);
+                    params.put("sign", RequestUtils.getHttpSing(userName, password, AppSession.appId));
+
+                    Gson gson = new Gson();
+                    String gameParam = gson.toJson(params);
+                    String values = RequestUtils.aesEcb(gameParam);
+                    params = new HashMap<>();
+                    params.put("value", values);
+                    result = HttpHelper.postForm(ApiPaths.baseUrl+ApiPaths.passwordLoginPath, params);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return result;
+            }
+
+            @Override
+            public void onResult(int i, Object o) {
+                LogU.getInstance("NET").e("onTaskResult: " + o);
+                try {
+                    Gson gson = new Gson();
+                    LoginBean tw = gson.fromJson(o.toString(), LoginBean.class);
+
+                    if (tw.getCode() == 1) {
+                        listener.onSuccess(tw.getData());
+                    } else {
+                        listener.error(tw.getMessage());
+                    }
+                } catch (Exception e) {
+                    listener.error("解析异常: " + e.getMessage());
+                    LogU.getInstance("NET").e("解析异常: " + e.getMessage());
+                }
+            }
+        });
+        task.execute();
+    }
+
+    public static void loginByUid(final String uid, final RequestListener<LoginBean.Data> listener) {
+        NetTask task = new NetTask();
+        task.setListener(new NetTask.NetTaskListener() {
+            @Override
+            public void onCancelled(int id) {
+
+            }
+
+            @Override
+            public void onPrepare(int i, Object o) {
+                LogU.getInstance("NET").e("onTaskPrepare: " +o);
+            }
+
+            @Override
+            public void onProgress(int i, Object... objects) {
+                LogU.getInstance("NET").e("onTaskProgress: " +objects);
+            }
+
+            @Override
+            public Object doInBackground(int id, Object arg) {
+                String result = "";
+                try {
+                    HashMap<String, Object> params = new HashMap<>();
+
+                    String time = RequestUtils.getTime();
+                    params.put("uid", uid);
+                    params.put("time", time);
+                    params.put("appid", AppSession.appId);
+                    params.put("member_id", AppSession.memberId);
+                    params.put("sign", RequestUtils.getHttpSing(uid, AppSession.appId));
+
+                    Gson gson = new Gson();
+                    String gameParam = gson.toJson(params);
+                    String values = RequestUtils.aesEcb(gameParam);
+                    params = new HashMap<>();
+                    params.put("value", values);
+                    result = HttpHelper.postForm(ApiPaths.baseUrl+ApiPaths.uidLoginPath, params);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return result;
+            }
+
+            @Override
+            public void onResult(int i, Object o) {
+                LogU.getInstance("NET").e("onTaskResult: " +o);
+
+                try {
+                    Gson gson = new Gson();
+                    LoginBean tw = gson.fromJson(o.toString(), LoginBean.class);
+
+                    if (tw.getCode() == 1) {
+                        listener.onSuccess(tw.getData());
+                    } else {
+                        listener.error(tw.getMessage());
+                    }
+                } catch (Exception e) {
+                    LogU.getInstance("NET").e("解析异常: " + e.getMessage());
+                }
+            }
+
+        });
+        task.execute();
+    }
+
+    public static void loginByPhoneCode(String phone, String code, String sessionid, final RequestListener<LoginBean.Data> listener) {
+        NetTask task = new NetTask();
+        task.setListener(new NetTask.NetTaskListener() {
+            @Override
+            public void onCancelled(int id) {
+            }
+
+            @Override
+            public void onPrepare(int i, Object o) {
+                LogU.getInstance("NET").e("onTaskPrepare: " + o);
+            }
+
+            @Override
+            public void onProgress(int i, Object... objects) {
+                LogU.getInstance("NET").e("onTaskProgress: " + objects);
+            }
+
+            @Override
+            public Object doInBackground(int id, Object arg) {
+                String result = "";
+                try {
+                    HashMap<String, Object> params = new HashMap<>();
+
+                    String time = RequestUtils.getTime();
+                    params.put("phone", phone);
+                    params.put("code", code);
+                    params.put("sessionid", sessionid);
+                    params.put("member_id", AppSession.memberId);
+                    params.put("time", time);
+                    params.put("appid", AppSession.appId);
+                    params.put("sign", RequestUtils.getHttpSing(phone, sessionid, code, AppSession.appId, AppSession.memberId));
+
+                    Gson gson = new Gson();
+                    String gameParam = gson.toJson(params);
+                    String values = RequestUtils.aesEcb(gameParam);
+                    params = new HashMap<>();
+                    params.put("value", values);
+                    result = HttpHelper.postForm(ApiPaths.baseUrl+ApiPaths.phoneLoginPath, params);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return result;
+            }
+
+            @Override
+            public void onResult(int i, Object o) {
+                LogU.getInstance("NET").e("onTaskResult: " + o);
+                try {
+                    Gson gson = new Gson();
+                    LoginBean tw = gson.fromJson(o.toString(), LoginBean.class);
+
+                    if (tw.getCode() == 1) {
+                        ThredSdk.JuLiangRegister("sdkPhone");
+                        listener.onSuccess(tw.getData());
+                    } else if (tw.getCode() == 100) {
+                        listener.onSuccess(tw.getData());
+                    } else {
+                        listener.error(tw.getMessage());
+                    }
+                } catch (Exception e) {
+                    listener.error("解析异常: " + e.getMessage());
+                    LogU.getInstance("NET").e("解析异常: " + e.getMessage());
+                }
+            }
+        });
+        task.execute();
+    }
+
+    public static void verifyToken(final RequestListener<Code> listener) {
+        NetTask task = new NetTask();
+        task.setListener(new NetTask.NetTaskListener() {
+            @Override
+            public void onCancelled(int id) {
+            }
+
+            @Override
+            public void onPrepare(int i, Object o) {
+                LogU.getInstance("NET").e("onTaskPrepare: " + o);
+            }
+
+            @Override
+            public void onProgress(int i, Object... objects) {
+                LogU.getInstance("NET").e("onTaskProgress: " + objects);
+            }
+
+            @Override
+            public Object doInBackground(int id, Object arg) {
+                String result = "";
+                try {
+                    HashMap<String, Object> params = new HashMap<>();
+                    params.put("token", AppSession.token);
+                    params.put("member_id", AppSession.memberId);
+
+                    result = HttpHelper.postForm(ApiPaths.baseUrl+ApiPaths.tokenVerifyPath, params);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return result;
+            }
+
+            @Override
+            public void onResult(int i, Object o) {
+                LogU.getInstance("NET").e("onTaskResult: " + o);
+                try {
+                    Gson gson = new Gson();
+                    Code tw = gson.fromJson(o.toString(), Code.class);
+                    listener.onSuccess(tw);
+                } catch (Exception e) {
+                    listener.error("解析异常aaa: " + e.getMessage());
+                    LogU.getInstance("NET").e("解析异常10: " + e.getMessage());
+                }
+            }
+        });
+        task.execute();
+    }
+
+    public static void resetPassword(final String userName, final String password, final RequestListener<LoginBean.Data> listener) {
+        NetTask task = new NetTask();
+        task.setListener(new NetTask.NetTaskListener() {
+            @Override
+            public void onCancelled(int id) {
+
+            }
+
+            @Override
+            public void onPrepare(int i, Object o) {
+                LogU.getInstance("NET").e("onTaskPrepare: " + o);
+            }
+
+            @Override
+            public void onProgress(int i, Object... objects) {
+                LogU.getInstance("NET").e("onTaskProgress: " + objects);
+            }
+
+            @Override
+            public Object doInBackground(int id, Object arg) {
+                String result = "";
+                try {
+                    HashMap<String, Object> params = new HashMap<>();
+
+                    String time = RequestUtils.getTime();
+                    params.put("repasswd", password);
+                    params.put("user_name", userName);
+                    params.put("passwd", password);
+                    params.put("time", time);
+                    params.put("appid", AppSession.appId);
+                    params.put("member_id", AppSession.memberId);
+                    params.put("sign", RequestUtils.getHttpSing(userName, password, password, AppSession.appId, AppSession.memberId));
+
+                    Gson gson = new Gson();
+                    String gameParam = gson.toJson(params);
+                    String values = RequestUtils.aesEcb(gameParam);
+                    params = new HashMap<>();
+                    params.put("value", values);
+                    result = HttpHelper.postForm(ApiPaths.baseUrl+ApiPaths.resetPasswordPath, params);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return result;
+            }
+
+            @Override
+            public void onResult(int i, Object o) {
+                LogU.getInstance("NET").e("onTaskResult: " + o);
+                try {
+                    Gson gson = new Gson();
+                    LoginBean tw = gson.fromJson(o.toString(), LoginBean.class);
+
+                    if (tw.getCode() == 1) {
+                        listener.onSuccess(tw.getData());
+                    } else {
+                        listener.error(tw.getMessage());
+                    }
+                } catch (Exception e) {
+                    listener.error("解析异常: " + e.getMessage());
+                    LogU.getInstance("NET").e("解析异常: " + e.getMessage());
+                }
+            }
+        });
+        task.execute();
+    }
+
+}
