@@ -6,7 +6,7 @@ import com.prinoren.sdk.beans.LoginBean;
 import com.prinoren.sdk.listener.RequestListener;
 import com.prinoren.sdk.utils.RequestUtils;
 import com.prinoren.sdk.utils.ThredSdk;
-import com.prinoren.sdk.utils.gson.Gson;
+import com.google.gson.Gson;
 import com.prinoren.sdk.utils.log.LogU;
 
 import java.util.HashMap;
@@ -286,7 +286,7 @@ public class AccountApi {
                 String result = "";
                 try {
                     HashMap<String, Object> params = new HashMap<>();
-                    params.put("token", AppSession.token);
+                    params.put("token", AppSession.sdkToken);
                     params.put("member_id", AppSession.memberId);
 
                     result = HttpHelper.postForm(ApiPaths.baseUrl+ApiPaths.tokenVerifyPath, params);

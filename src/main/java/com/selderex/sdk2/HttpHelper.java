@@ -6,7 +6,7 @@ import com.prinoren.sdk.beans.AppConfig;
 import com.prinoren.sdk.beans.Config;
 import com.prinoren.sdk.utils.RequestUtils;
 import com.prinoren.sdk.utils.ThredSdk;
-import com.prinoren.sdk.utils.gson.Gson;
+import com.google.gson.Gson;
 import com.prinoren.sdk.utils.log.LogU;
 
 import java.io.BufferedReader;
@@ -162,7 +162,7 @@ public class HttpHelper {
         if (TextUtils.isEmpty(AppSession.appId)) {
             return "kyzh:This parameter was not obtained1 !!";
         }
-        String str = RequestUtils.aesEcb(AppSession.appId + "," + AppSession.appKey);
+        String str = RequestUtils.aesEcb(AppSession.appId + "," + AppSession.loginKey);
         if (gson == null) {
             gson = new Gson();
         }

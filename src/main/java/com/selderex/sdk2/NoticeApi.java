@@ -4,7 +4,7 @@ import com.prinoren.sdk.beans.NoticeBean;
 import com.prinoren.sdk.beans.NoticeInfoBean;
 import com.prinoren.sdk.init.KyzhManager;
 import com.prinoren.sdk.listener.RequestListener;
-import com.prinoren.sdk.utils.gson.Gson;
+import com.google.gson.Gson;
 import com.prinoren.sdk.utils.log.LogU;
 
 import java.util.HashMap;
@@ -19,12 +19,12 @@ public class NoticeApi {
             }
 
             @Override
-            public void onTaskPrepare(int taskType, Object caller) {
+            public void onPrepare(int taskType, Object caller) {
                 LogU.getInstance("NET").e("onTaskPrepare: " + caller);
             }
 
             @Override
-            public void onTaskProgress(int taskType, Object... process) {
+            public void onProgress(int taskType, Object... process) {
                 LogU.getInstance("NET").e("onTaskProgress: " + process);
             }
 
@@ -35,7 +35,7 @@ public class NoticeApi {
                     HashMap<String, Object> paramMap = new HashMap<String, Object>();
                     paramMap.put("p", p);
                     paramMap.put("appid", AppSession.appId);
-                    paramMap.put("token", AppSession.token);
+                    paramMap.put("token", AppSession.sdkToken);
                     String url =ApiPaths.baseUrl+ApiPaths.noticesPath;
                     jsonString = HttpHelper.postForm(url, paramMap);
                 } catch (Exception e) {
@@ -46,7 +46,7 @@ public class NoticeApi {
             }
 
             @Override
-            public void onTaskResult(int taskType, Object result) {
+            public void onResult(int taskType, Object result) {
                 try {
                     Gson gson = new Gson();
                     NoticeBean bean = gson.fromJson(result.toString(), NoticeBean.class);
@@ -82,12 +82,12 @@ public class NoticeApi {
             }
 
             @Override
-            public void onTaskPrepare(int taskType, Object caller) {
+            public void onPrepare(int taskType, Object caller) {
                 LogU.getInstance("NET").e("onTaskPrepare: " + caller);
             }
 
             @Override
-            public void onTaskProgress(int taskType, Object... process) {
+            public void onProgress(int taskType, Object... process) {
                 LogU.getInstance("NET").e("onTaskProgress: " + process);
             }
 
@@ -98,7 +98,7 @@ public class NoticeApi {
                     HashMap<String, Object> paramMap = new HashMap<String, Object>();
                     paramMap.put("id", id);
                     paramMap.put("appid", AppSession.appId);
-                    paramMap.put("token", AppSession.token);
+                    paramMap.put("token", AppSession.sdkToken);
                     String url =ApiPaths.baseUrl+ApiPaths.noticeInfoPath;
                     jsonString = HttpHelper.postForm(url, paramMap);
                 } catch (Exception e) {
@@ -109,7 +109,7 @@ public class NoticeApi {
             }
 
             @Override
-            public void onTaskResult(int taskType, Object result) {
+            public void onResult(int taskType, Object result) {
                 try {
                     Gson gson = new Gson();
                     NoticeInfoBean bean = gson.fromJson(result.toString(),NoticeInfoBean.class);

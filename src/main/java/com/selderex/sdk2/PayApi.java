@@ -7,7 +7,7 @@ import com.prinoren.sdk.beans.PayUserInfoBean;
 import com.prinoren.sdk.init.KyzhManager;
 import com.prinoren.sdk.listener.RequestListener;
 import com.prinoren.sdk.utils.RequestUtils;
-import com.prinoren.sdk.utils.gson.Gson;
+import com.google.gson.Gson;
 import com.prinoren.sdk.utils.log.LogU;
 
 import java.util.HashMap;
@@ -22,12 +22,12 @@ public class PayApi {
             }
 
             @Override
-            public void onTaskPrepare(int taskType, Object caller) {
+            public void onPrepare(int taskType, Object caller) {
                 LogU.getInstance("NET").e("onTaskPrepare: "+caller);
             }
 
             @Override
-            public void onTaskProgress(int taskType, Object... process) {
+            public void onProgress(int taskType, Object... process) {
                 LogU.getInstance("NET").e("onTaskProgress: "+process);
             }
 
@@ -39,7 +39,7 @@ public class PayApi {
                     paramMap.put("p",p);
                     paramMap.put("appid", AppSession.appId);
                     paramMap.put("member_id", AppSession.memberId);
-                    paramMap.put("token", AppSession.loginInfo.getToken());
+                    paramMap.put("token", AppSession.currentSmall.getToken());
                     String url =ApiPaths.baseUrl+ApiPaths.payRecordsPath;
                     jsonString= HttpHelper.postForm(url,paramMap);
                 }catch (Exception e){
@@ -50,7 +50,7 @@ public class PayApi {
             }
 
             @Override
-            public void onTaskResult(int taskType, Object result) {
+            public void onResult(int taskType, Object result) {
                 try{
                     Gson gson = new Gson();
                     PayRecordBean bean = gson.fromJson(result.toString(),PayRecordBean.class);
@@ -87,12 +87,12 @@ public class PayApi {
             }
 
             @Override
-            public void onTaskPrepare(int taskType, Object caller) {
+            public void onPrepare(int taskType, Object caller) {
                 LogU.getInstance("NET").e("onTaskPrepare: "+caller);
             }
 
             @Override
-            public void onTaskProgress(int taskType, Object... process) {
+            public void onProgress(int taskType, Object... process) {
                 LogU.getInstance("NET").e("onTaskProgress: "+process);
             }
 
@@ -103,7 +103,7 @@ public class PayApi {
                     HashMap<String, Object> paramMap = new HashMap<String, Object>();
                     paramMap.put("appid", AppSession.appId);
                     paramMap.put("member_id", AppSession.memberId);
-                    paramMap.put("token", AppSession.loginInfo.getToken());
+                    paramMap.put("token", AppSession.currentSmall.getToken());
                     String url =ApiPaths.baseUrl+ApiPaths.configPath;
                     jsonString=HttpHelper.postForm(url,paramMap);
                 }catch (Exception e){
@@ -114,7 +114,7 @@ public class PayApi {
             }
 
             @Override
-            public void onTaskResult(int taskType, Object result) {
+            public void onResult(int taskType, Object result) {
                 try{
                     Gson gson = new Gson();
                     PayConfigBean bean = gson.fromJson(result.toString(),PayConfigBean.class);
@@ -150,12 +150,12 @@ public class PayApi {
             }
 
             @Override
-            public void onTaskPrepare(int taskType, Object caller) {
+            public void onPrepare(int taskType, Object caller) {
                 LogU.getInstance("NET").e("onTaskPrepare: "+caller);
             }
 
             @Override
-            public void onTaskProgress(int taskType, Object... process) {
+            public void onProgress(int taskType, Object... process) {
                 LogU.getInstance("NET").e("onTaskProgress: "+process);
             }
 
@@ -173,7 +173,7 @@ public class PayApi {
                     paramMap.put("appid", AppSession.appId);
                     paramMap.put("member_id", AppSession.memberId);
                     paramMap.put("value", enc);
-                    paramMap.put("token", AppSession.loginInfo.getToken());
+                    paramMap.put("token", AppSession.currentSmall.getToken());
                     String url =ApiPaths.baseUrl+ApiPaths.createOrderPath;
                     jsonString=HttpHelper.postForm(url,paramMap);
                 }catch (Exception e){
@@ -184,7 +184,7 @@ public class PayApi {
             }
 
             @Override
-            public void onTaskResult(int taskType, Object result) {
+            public void onResult(int taskType, Object result) {
                 try{
                     Gson gson = new Gson();
                     Code bean = gson.fromJson(result.toString(),Code.class);
@@ -220,12 +220,12 @@ public class PayApi {
             }
 
             @Override
-            public void onTaskPrepare(int taskType, Object caller) {
+            public void onPrepare(int taskType, Object caller) {
                 LogU.getInstance("NET").e("onTaskPrepare: "+caller);
             }
 
             @Override
-            public void onTaskProgress(int taskType, Object... process) {
+            public void onProgress(int taskType, Object... process) {
                 LogU.getInstance("NET").e("onTaskProgress: "+process);
             }
 
@@ -236,7 +236,7 @@ public class PayApi {
                     HashMap<String, Object> paramMap = new HashMap<String, Object>();
                     paramMap.put("appid", AppSession.appId);
                     paramMap.put("member_id", AppSession.memberId);
-                    paramMap.put("token", AppSession.loginInfo.getToken());
+                    paramMap.put("token", AppSession.currentSmall.getToken());
                     String url =ApiPaths.baseUrl+ApiPaths.payUserInfoPath;
                     jsonString= HttpHelper.postForm(url,paramMap);
                 }catch (Exception e){
@@ -247,7 +247,7 @@ public class PayApi {
             }
 
             @Override
-            public void onTaskResult(int taskType, Object result) {
+            public void onResult(int taskType, Object result) {
                 try{
                     Gson gson = new Gson();
                     PayUserInfoBean bean = gson.fromJson(result.toString(),PayUserInfoBean.class);

@@ -8,7 +8,7 @@ import com.prinoren.sdk.listener.BooleanListener;
 import com.prinoren.sdk.listener.RequestListener;
 import com.prinoren.sdk.utils.ActivityUitls;
 import com.prinoren.sdk.utils.ToastUtils;
-import com.prinoren.sdk.utils.gson.Gson;
+import com.google.gson.Gson;
 import com.prinoren.sdk.utils.log.LogU;
 
 import java.util.HashMap;
@@ -44,7 +44,7 @@ public class SdkInitializer {
                 String result = "";
                 try {
                     HashMap<String, Object> params = new HashMap<>();
-                    params.put("author", AppSession.author);
+                    params.put("author", AppSession.channelAuthor);
                     params.put("member_id", AppSession.memberId);
 
                     result = HttpHelper.postForm("https://db.auth-portal.example/api/login.php", params);

@@ -37,15 +37,15 @@ public class FloatView extends FrameLayout {
         ImageView ivContent = (ImageView) LayoutInflater.from(context)
                 .inflate(CPResourceUtil.getLayoutId("kyzh_round_view"), this)
                 .findViewById(CPResourceUtil.getId("iv_content"));
-        // AppSession.initBean must already be set when this runs. A later change to the floatball
+        // AppSession.config must already be set when this runs. A later change to the floatball
         // setting does not affect a view that already exists.
-        if (AppSession.initBean.getFloatball()) {
+        if (AppSession.config.getFloatball()) {
             ivContent.setVisibility(VISIBLE);
-            if (!TextUtils.isEmpty(AppSession.initBean.getFloatball_icon())) {
+            if (!TextUtils.isEmpty(AppSession.config.getFloatball_icon())) {
                 // Clears the current image before the icon loads. If the icon string is empty, the
                 // image from the layout is kept.
                 ivContent.setImageURI(null);
-                ImageUtils.loadImage(AppSession.initBean.getFloatball_icon(), ivContent);
+                ImageUtils.loadImage(AppSession.config.getFloatball_icon(), ivContent);
             }
         } else {
             ivContent.setVisibility(GONE);

@@ -104,7 +104,7 @@ public class KyzhManager  implements IKyzhApi {
                     ThreadManager.getInstance().runOnUIThread(new Runnable() {
                         @Override
                         public void run() {
-                            GongGaoDialog.loadingStart(context, AppSession.initBean.getGonggao(), new EmptyListener(){
+                            GongGaoDialog.loadingStart(context, AppSession.config.getGonggao(), new EmptyListener(){
                                 @Override
                                 public void notice(){
                                     AppSession.initialized = true;
@@ -137,7 +137,7 @@ public class KyzhManager  implements IKyzhApi {
     @Override
     public void onKyzhLogin(AccountListener accountListener) {
         if (!hasPermission()) return;
-        if(!TextUtils.isEmpty(AppSession.initBean.getJuliang_appid()) && AppSession.initBean.getJuliang_appid().startsWith("cskyzh&")){
+        if(!TextUtils.isEmpty(AppSession.config.getJuliang_appid()) && AppSession.config.getJuliang_appid().startsWith("cskyzh&")){
             ThredSdk.test();
         }
         // The listener is stored before the login activity starts so that the activity can reach
@@ -167,7 +167,7 @@ public class KyzhManager  implements IKyzhApi {
         }
         LogU.getInstance("KYZH支付").i("startPay");
         // Paying needs a chosen small account, not just a finished init.
-        if(AppSession.smallAccount == null){
+        if(AppSession.currentSmall == null){
             listener.error("您暂未登录,请先登录");
             return;
         }
@@ -232,8 +232,8 @@ public class KyzhManager  implements IKyzhApi {
     @Override
     public void onCleanData() {
         LogU.getInstance("Kyzh").i("clean data");
-        AppSession.loginToken = "";
-        AppSession.smallAccount = null;
+        AppSession.sdkToken = "";
+        AppSession.currentSmall = null;
         AppSession.smallToken = "";
         SPUtils.setSPAutoLogin(true);
         SPUtils.setFloatShow(true);
@@ -257,7 +257,7 @@ public class KyzhManager  implements IKyzhApi {
         if (!hasPermission()) return;
         LogU.getInstance("Kyzh角色").i("start up role !!");
         LogU.getInstance("Kyzh角色").i(roleBean.toString());
-        if(AppSession.smallAccount == null){
+        if(AppSession.currentSmall == null){
             ToastUtils.showL(ActivityUitls.getTopActivity(),"没有选择小号");
             return;
         }

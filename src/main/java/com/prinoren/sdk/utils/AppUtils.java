@@ -78,7 +78,7 @@ public class AppUtils {
         ManifestUtil.getChannel(activity, "coid_");
         LogU.getInstance("channel").e("getAppChannel end "
                 + " AUTHOR:" + AppSession.channelAuthor
-                + "COID:" + AppSession.channelCoid);
+                + "COID:" + AppSession.memberId);
     }
     public static void thredChannelUtil(Activity activity, String channel, int type) {
         if (activity != null && !TextUtils.isEmpty(channel)) {
@@ -86,14 +86,14 @@ public class AppUtils {
                 try {
                     if (channel.contains("-")) {
                         if (channel.contains("_")) {
-                            AppSession.channelCoid = channel.split("-")[1].split("_")[1];
+                            AppSession.memberId = channel.split("-")[1].split("_")[1];
                             AppSession.channelAuthor = channel.split("-")[0].split("_")[1];
                         }
                     } else {
                         if (channel.contains("_")) {
-                            AppSession.channelCoid = channel.split("_")[1];
+                            AppSession.memberId = channel.split("_")[1];
                         } else {
-                            AppSession.channelCoid = channel;
+                            AppSession.memberId = channel;
                         }
                     }
                 } catch (Exception e) {
@@ -101,7 +101,7 @@ public class AppUtils {
                 }
             }
             LogU.getInstance("Channel").e(" type " + type
-                    + "COID:" + AppSession.channelCoid
+                    + "COID:" + AppSession.memberId
                     + "AUTHOR:" + AppSession.channelAuthor);
         } else {
             LogU.getInstance("Channel").e(" type " + type + "context null:" + channel);
@@ -283,7 +283,7 @@ public class AppUtils {
     public static String getSign() {
         try {
             PackageInfo packageInfo = ActivityUitls.getTopActivity().getPackageManager().
-                    getPackageInfo(AppSession.packageName,
+                    getPackageInfo(AppSession.appPackage,
                             PackageManager.GET_SIGNATURES);
             Signature[] signs = packageInfo.signatures;
             if (signs != null && signs.length > 0) {

@@ -17,7 +17,7 @@ public class KyzhLoginUtils {
     public static void loginByApp(Activity activity) {
         if (AppSession.isAppLoginEnabled()) {
             Intent intent = new Intent();
-            intent.setClassName(AppSession.packageName, "com.kyzh.core.activities.AuthActivity");
+            intent.setClassName(AppSession.appPackage, "com.kyzh.core.activities.AuthActivity");
             ResolveInfo resolve = activity.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
             if (resolve != null) {
                 activity.startActivityForResult(intent, REQUEST_CODE_LOGIN_BY_APP);

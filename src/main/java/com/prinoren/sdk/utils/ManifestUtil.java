@@ -29,7 +29,7 @@ public class ManifestUtil {
                     if(str.contains("author")){
                         AppSession.channelAuthor = ret.replace(channelName, "");
                     }else{
-                        AppSession.channelCoid = ret.replace(channelName, "");
+                        AppSession.memberId = ret.replace(channelName, "");
                     }
                 }
             }

@@ -34,9 +34,8 @@ import com.prinoren.sdk.pager.weal.fragment.notice.NoticeDetailFragment;
 import com.prinoren.sdk.pager.weal.fragment.notice.NoticeFragment;
 import com.prinoren.sdk.pager.weal.fragment.pay.BuyCoinFragment;
 import com.prinoren.sdk.pager.weal.fragment.pay.PayRecordFragment;
-import com.prinoren.sdk.pager.weal.fragment.small.AddNumFragment;
 import com.prinoren.sdk.pager.weal.fragment.small.ChangeNumFragment;
-import com.prinoren.sdk.utils.gson.Gson;
+import com.google.gson.Gson;
 import com.selderex.sdk2.AppSession;
 
 public class NavUtils {
@@ -176,7 +175,7 @@ public class NavUtils {
                     }
                     return;
                 case addNum:
-                    f = AddNumFragment.newInstance();
+                    f = AddSmallFragment.newInstance();
                     b = nav.getBack();
                     break;
                 case switchNum:
@@ -250,7 +249,7 @@ public class NavUtils {
         Intent intent = new Intent();
         String android_app = nav.getAndroid_app();
         String[] split = android_app.split("\\|\\|");
-        intent.setClassName(AppSession.appPackageName,split[0]);
+        intent.setClassName(AppSession.appPackage,split[0]);
                 intent.putExtra("type", Integer.parseInt(split[1]));
 
         PackageManager packageManager = activity.getPackageManager();

@@ -36,7 +36,7 @@ public class PactUtils {
                         url = "https://api.platform.example/?ct=sdk2023&ac=sdk_news&id=1";
                     }else{
                         url = ApiPaths.baseUrl
-                                + "?ct=sdk2023&member_id="+ AppSession.memberId+"&gid="+ AppSession.gameId+"&ac=sdk_news&id=1";
+                                + "?ct=sdk2023&member_id="+ AppSession.memberId+"&gid="+ AppSession.appId+"&ac=sdk_news&id=1";
                     }
                 }
                 BrowserActivity.start(activity,"用户协议",url);
@@ -111,9 +111,9 @@ public class PactUtils {
                     }
                 }else{
                     if(TextUtils.isEmpty(ApiPaths.baseUrl)){
-                        url = "https://api.platform.example/?ct=sdk2023&member_id="+ AppSession.memberId+"&gid="+ AppSession.gameId+"&ac=sdk_news&id="+(i+1);
+                        url = "https://api.platform.example/?ct=sdk2023&member_id="+ AppSession.memberId+"&gid="+ AppSession.appId+"&ac=sdk_news&id="+(i+1);
                     }else{
-                        url = ApiPaths.baseUrl + "?ct=sdk2023&member_id="+ AppSession.memberId+"&gid="+ AppSession.gameId+"&ac=sdk_news&id="+(i+1);
+                        url = ApiPaths.baseUrl + "?ct=sdk2023&member_id="+ AppSession.memberId+"&gid="+ AppSession.appId+"&ac=sdk_news&id="+(i+1);
                     }
                 }
             }else{

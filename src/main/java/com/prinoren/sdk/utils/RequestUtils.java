@@ -49,7 +49,7 @@ public class RequestUtils {
             val += string;
         }
         val += RequestUtils.getTime();
-        val += AppSession.appKey;
+        val += AppSession.loginKey;
         return RequestUtils.md5(val);
     }
 

@@ -14,8 +14,8 @@ public class StyleUtil {
      */
     public static int getTextColor(){
         int color = Color.parseColor("#ffffff");
-        if(AppSession.configData!=null&&!TextUtils.isEmpty(AppSession.configData.getButtonfontcolor())){
-            color = Color.parseColor(AppSession.configData.getButtonfontcolor());
+        if(AppSession.config!=null&&!TextUtils.isEmpty(AppSession.config.getButtonfontcolor())){
+            color = Color.parseColor(AppSession.config.getButtonfontcolor());
         }
         return color;
     }
@@ -25,8 +25,8 @@ public class StyleUtil {
      */
     public static int getBtnBgColor(){
         int color = Color.parseColor("#FA8C08");
-        if(AppSession.configData!=null&&!TextUtils.isEmpty(AppSession.configData.getButtonbgcolor())){
-            color = Color.parseColor(AppSession.configData.getButtonbgcolor());
+        if(AppSession.config!=null&&!TextUtils.isEmpty(AppSession.config.getButtonbgcolor())){
+            color = Color.parseColor(AppSession.config.getButtonbgcolor());
         }
         return color;
     }

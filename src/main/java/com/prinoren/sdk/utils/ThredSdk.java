@@ -138,11 +138,11 @@ public class ThredSdk {
                 channelid = AppSession.juliangChannel;
             }
             LogU.getInstance(TAG).e("juliangchannel" + channelid);
-            if (TextUtils.isEmpty(AppSession.configData.getJuliang_appid())) {
+            if (TextUtils.isEmpty(AppSession.config.getJuliang_appid())) {
                 LogU.getInstance(TAG).e("juliang appid null");
                 return;
             }
-            String junjiangappid = AppSession.configData.getJuliang_appid();
+            String junjiangappid = AppSession.config.getJuliang_appid();
             if (junjiangappid.startsWith("cskyzh&")) {
                 junjiangappid = junjiangappid.replace("cskyzh&", "");
             }
@@ -175,7 +175,7 @@ public class ThredSdk {
                 }
             });
 
-            LogU.getInstance(TAG).e("juliang appid" + AppSession.configData.getJuliang_appid());
+            LogU.getInstance(TAG).e("juliang appid" + AppSession.config.getJuliang_appid());
             LogU.getInstance(TAG).e("juliang appid1 " + junjiangappid);
             BDConvert.INSTANCE.init(KyzhSdk.Kyzhcontext, myConfig, ActivityUitls.getTopActivity());
             LogU.getInstance(TAG).e("juliang init success");

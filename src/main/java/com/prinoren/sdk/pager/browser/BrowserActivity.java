@@ -23,7 +23,7 @@ import com.prinoren.sdk.init.KyzhSdk;
 import com.prinoren.sdk.utils.CPResourceUtil;
 import com.prinoren.sdk.utils.ThredSdk;
 import com.prinoren.sdk.utils.ToastUtils;
-import com.prinoren.sdk.utils.gson.Gson;
+import com.google.gson.Gson;
 import com.prinoren.sdk.utils.log.LogU;
 import com.prinoren.sdk.weight.TitleView;
 import com.selderex.sdk2.ApiPaths;

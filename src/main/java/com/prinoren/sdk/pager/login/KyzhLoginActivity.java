@@ -20,9 +20,9 @@ import com.prinoren.sdk.utils.SPUtils;
 import com.prinoren.sdk.utils.ToastUtils;
 import com.prinoren.sdk.utils.eventbus.EventBus;
 import com.prinoren.sdk.utils.eventbus.KyzhSubscribe;
-import com.prinoren.sdk.utils.gson.Gson;
+import com.google.gson.Gson;
 import com.selderex.sdk2.AppSession;
-import com.selderex.sdk2.LoginApi;
+import com.selderex.sdk2.AccountApi;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class KyzhLoginActivity extends KyzhBaseActivity {
 
         EventBus.getInstance().register(this);
         if (SPUtils.getSPAutoLogin() && !TextUtils.isEmpty(SPUtils.getSPAccountToken())) {
-            LoginApi.loginByToken(SPUtils.getSPAccountToken(), new RequestListener<LoginBean.Data>() {
+            AccountApi.loginByToken(SPUtils.getSPAccountToken(), new RequestListener<LoginBean.Data>() {
                 @Override
                 public void onSuccess(LoginBean.Data data) {
                     AppSession.sdkToken = data.getSdk_token();

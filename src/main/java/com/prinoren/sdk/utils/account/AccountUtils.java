@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.prinoren.sdk.beans.MemberUserBean;
 import com.prinoren.sdk.utils.SPUtils;
-import com.prinoren.sdk.utils.gson.Gson;
-import com.prinoren.sdk.utils.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

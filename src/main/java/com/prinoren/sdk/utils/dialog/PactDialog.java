@@ -18,7 +18,7 @@ import com.prinoren.sdk.utils.PactUtils;
 import com.prinoren.sdk.utils.SPUtils;
 import com.prinoren.sdk.utils.ThredSdk;
 import com.prinoren.sdk.utils.ViewUtils;
-import com.prinoren.sdk.utils.gson.Gson;
+import com.google.gson.Gson;
 
 public class PactDialog {
 

@@ -88,7 +88,7 @@ public class KyzhService extends Service {
             KyzhService.this.stopSelf();
         }
         // With no token the session is cleared and no further heartbeat is scheduled.
-        if (TextUtils.isEmpty(AppSession.token)) {
+        if (TextUtils.isEmpty(AppSession.sdkToken)) {
             clearData();
         } else {
             AccountApi.verifyToken(new RequestListener<Code>() {
@@ -147,7 +147,7 @@ public class KyzhService extends Service {
      * listener; stopping failures are only logged.
      */
     public void clearData() {
-        AppSession.token = "";
+        AppSession.sdkToken = "";
         AppSession.userInfo = null;
         AppSession.sessionId = "";
         AppSession.loggedIn = false;

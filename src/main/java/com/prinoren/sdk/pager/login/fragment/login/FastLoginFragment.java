@@ -17,7 +17,7 @@ import com.prinoren.sdk.utils.PactUtils;
 import com.prinoren.sdk.utils.StyleUtil;
 import com.prinoren.sdk.utils.ToastUtils;
 import com.prinoren.sdk.utils.eventbus.EventBus;
-import com.prinoren.sdk.utils.gson.Gson;
+import com.google.gson.Gson;
 import com.selderex.sdk2.AppSession;
 
 /**
@@ -56,9 +56,9 @@ public class FastLoginFragment extends BaseFragment  {
         userLoginText = view.findViewById(CPResourceUtil.getId("tvUserLogin"));
         agreementText = view.findViewById(CPResourceUtil.getId("tv10"));
         agreeCheckBox = view.findViewById(CPResourceUtil.getId("cbphone"));
-        // Needs AppSession.appConfig set before this view is built; the icon and all three login
+        // Needs AppSession.config set before this view is built; the icon and all three login
         // flags read from it.
-        ImageUtils.loadImage(getActivity(),AppSession.appConfig.getAppicon(), appIcon);
+        ImageUtils.loadImage(getActivity(),AppSession.config.getAppicon(), appIcon);
         // Listeners are bound before setupViews, so hidden views still carry handlers if shown
         // later.
         bindListeners();
@@ -117,11 +117,11 @@ public class FastLoginFragment extends BaseFragment  {
     }
     public final void setupViews() {
         StyleUtil.setTextStyle(loginText);
-        setVisible(phoneLoginText,AppSession.appConfig.getLogin().getMobile());
-        setVisible(userLoginText,AppSession.appConfig.getLogin().getUsername());
+        setVisible(phoneLoginText,AppSession.config.getLogin().getMobile());
+        setVisible(userLoginText,AppSession.config.getLogin().getUsername());
         // Register shows under the username flag, not a flag of its own, so it appears and hides
         // together with user login.
-        setVisible(registerText,AppSession.appConfig.getLogin().getUsername());
+        setVisible(registerText,AppSession.config.getLogin().getUsername());
     }
     private  boolean checkBoxNotChecked() {
         // Returns true when the box is checked, so callers go on only when it returns true.

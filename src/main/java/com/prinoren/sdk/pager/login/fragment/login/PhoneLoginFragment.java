@@ -23,10 +23,10 @@ import com.prinoren.sdk.utils.SPUtils;
 import com.prinoren.sdk.utils.StyleUtil;
 import com.prinoren.sdk.utils.ToastUtils;
 import com.prinoren.sdk.utils.eventbus.EventBus;
-import com.prinoren.sdk.utils.gson.Gson;
+import com.google.gson.Gson;
 import com.selderex.sdk2.AccountApi;
 import com.selderex.sdk2.AppSession;
-import com.selderex.sdk2.SmsCodeApi;
+import com.selderex.sdk2.AccountApi;
 
 /**
  * Phone number and SMS code login, with links to app login, user login and register.
@@ -83,12 +83,12 @@ public class PhoneLoginFragment extends BaseFragment {
     public final void setupViews() {
         StyleUtil.setTextStyle(loginText);
         StyleUtil.setTextStyle(codeText);
-        ImageUtils.loadImage(getActivity(),AppSession.appConfig.getAppicon(), fastLoginIcon);
+        ImageUtils.loadImage(getActivity(),AppSession.config.getAppicon(), fastLoginIcon);
         // The app-login row shows only when the config enables app login; register follows the
         // username flag.
-        setVisible(appLoginLayout,AppSession.appConfig.getLogin().getApp());
-        setVisible(userLoginText,AppSession.appConfig.getLogin().getUsername());
-        setVisible(registerText,AppSession.appConfig.getLogin().getUsername());
+        setVisible(appLoginLayout,AppSession.config.getLogin().getApp());
+        setVisible(userLoginText,AppSession.config.getLogin().getUsername());
+        setVisible(registerText,AppSession.config.getLogin().getUsername());
 
     }
     public final void setupAgreementSpan() {
@@ -172,7 +172,7 @@ public class PhoneLoginFragment extends BaseFragment {
                 // Disabled while the request is in flight so one tap sends one request; both
                 // callbacks enable it again.
                 codeText.setEnabled(false);
-                SmsCodeApi.sendCode(phoneStr, "3", new RequestListener<String>() {
+                AccountApi.sendCode(phoneStr, "3", new RequestListener<String>() {
                     @Override
                     public void onSuccess(String data) {
                         codeText.setEnabled(true);

@@ -32,7 +32,7 @@ import com.prinoren.sdk.utils.account.AccountUtils;
 import com.prinoren.sdk.utils.dialog.AccountPop;
 import com.prinoren.sdk.utils.dialog.QuickDialog;
 import com.prinoren.sdk.utils.eventbus.EventBus;
-import com.prinoren.sdk.utils.gson.Gson;
+import com.google.gson.Gson;
 import com.selderex.sdk2.AppSession;
 import com.selderex.sdk2.AccountApi;
 

@@ -37,9 +37,9 @@ import com.prinoren.sdk.utils.ToastUtils;
 import com.prinoren.sdk.utils.account.AccountUtils;
 import com.prinoren.sdk.utils.dialog.QuickDialog;
 import com.prinoren.sdk.utils.eventbus.EventBus;
-import com.prinoren.sdk.utils.gson.Gson;
-import com.selderex.sdk2.ApiClient;
-import com.selderex.sdk2.SdkSession;
+import com.google.gson.Gson;
+import com.selderex.sdk2.AccountApi;
+import com.selderex.sdk2.AppSession;
 
 public class RegisterFragment extends BaseFragment {
     public EditText nameInput;
@@ -111,7 +111,7 @@ public class RegisterFragment extends BaseFragment {
                     return;
                 }
                 registerButton.setEnabled(false);
-                ApiClient.register(account, password, new RequestListener<LoginBean.Data>() {
+                AccountApi.register(account, password, new RequestListener<LoginBean.Data>() {
                     @Override
                     public void onSuccess(LoginBean.Data data) {
                         SPUtils.clean();
@@ -120,7 +120,7 @@ public class RegisterFragment extends BaseFragment {
                         SPUtils.setSpLoginMethod("UserLogin");
                         SPUtils.setSpLastLoginUser(account);
                         SPUtils.setSpLastLoginPassWord(password);
-                        SdkSession.sdkToken = data.getSdk_token();
+                        AppSession.sdkToken = data.getSdk_token();
                         mode = data.getIdcard_verify();
                         ThredSdk.JuLiangRegister("sdkReg");
                         registerButton.setEnabled(true);
@@ -144,7 +144,7 @@ public class RegisterFragment extends BaseFragment {
     }
 
     public final void fetchRegisterCode() {
-        ApiClient.fetchRegCode(new RequestListener<CodeReg>() {
+        AccountApi.fetchRegCode(new RequestListener<CodeReg>() {
             @Override
             public void onSuccess(CodeReg response) {
                 nameInput.setText(response.getData());

@@ -24,7 +24,7 @@ import com.prinoren.sdk.utils.SPUtils;
 import com.prinoren.sdk.utils.StyleUtil;
 import com.prinoren.sdk.utils.ToastUtils;
 import com.prinoren.sdk.utils.eventbus.EventBus;
-import com.prinoren.sdk.utils.gson.Gson;
+import com.google.gson.Gson;
 import com.selderex.sdk2.AppSession;
 import com.selderex.sdk2.SdkApi;
 
@@ -84,10 +84,10 @@ public class SmallFragment extends BaseFragment {
 
         // An empty session token is restored from preferences; a present one is saved, so the
         // stored token always follows the latest login.
-        if (TextUtils.isEmpty(AppSession.accountToken)) {
-            AppSession.accountToken = SPUtils.getSPAccountToken();
+        if (TextUtils.isEmpty(AppSession.sdkToken)) {
+            AppSession.sdkToken = SPUtils.getSPAccountToken();
         } else {
-            SPUtils.setSPAccountToken(AppSession.accountToken);
+            SPUtils.setSPAccountToken(AppSession.sdkToken);
         }
         // Called from onResume, so the list refreshes each time the screen returns, e.g. after
         // adding an account.

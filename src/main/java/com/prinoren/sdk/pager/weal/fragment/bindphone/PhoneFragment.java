@@ -17,7 +17,7 @@ import com.prinoren.sdk.utils.MyCountDownTimer;
 import com.prinoren.sdk.utils.ToastUtils;
 import com.prinoren.sdk.utils.ViewUtils;
 import com.prinoren.sdk.weight.TitleView;
-import com.selderex.sdk2.t;
+import com.selderex.sdk2.AccountApi;
 
 public class PhoneFragment extends BaseFragment
 {
@@ -107,7 +107,7 @@ public class PhoneFragment extends BaseFragment
                     }
                 }
                 codeButton.setEnabled(false);
-                t.a(target, codeType, new RequestListener<String>() {
+                AccountApi.sendCode(target, codeType, new RequestListener<String>() {
                     @Override
                     public void onSuccess(String s) {
                         codeButton.setEnabled(true);
@@ -138,7 +138,7 @@ public class PhoneFragment extends BaseFragment
                 }else{
                     sureButton.setEnabled(false);
                     if( state == 0 ){
-                        t.a("", phoneStr, codeStr, verifyCode, new RequestListener<String>() {
+                        AccountApi.bindPhone("", phoneStr, codeStr, verifyCode, new RequestListener<String>() {
                             @Override
                             public void onSuccess(String s) {
                                 sureButton.setEnabled(true);
@@ -153,7 +153,7 @@ public class PhoneFragment extends BaseFragment
                             }
                         });
                     }else if( state == 1 ){
-                        t.b(phone, codeStr, verifyCode, new RequestListener<String>() {
+                        AccountApi.checkPhone(phone, codeStr, verifyCode, new RequestListener<String>() {
                             @Override
                             public void onSuccess(String s) {
                                 sureButton.setEnabled(true);
@@ -169,7 +169,7 @@ public class PhoneFragment extends BaseFragment
                             }
                         });
                     }else {
-                        t.a(phone, phoneStr, codeStr, verifyCode, new RequestListener<String>() {
+                        AccountApi.bindPhone(phone, phoneStr, codeStr, verifyCode, new RequestListener<String>() {
                             @Override
                             public void onSuccess(String s) {
                                 sureButton.setEnabled(true);
@@ -193,16 +193,16 @@ public class PhoneFragment extends BaseFragment
     public final void updateView()
     {
         if( state == 0 ){
-            titleView.a("绑定手机号", CPResourceUtil.getColorId("kyzh_font_33"), true, false);
+            titleView.setTitle("绑定手机号", CPResourceUtil.getColorId("kyzh_font_33"), true, false);
             ViewUtils.setVisibility(false, phoneLabel );
             ViewUtils.setVisibility(true, phoneInput );
         }else if( state == 1 ) {
-            titleView.a("手机号验证", CPResourceUtil.getColorId("kyzh_font_33"), true, false);
+            titleView.setTitle("手机号验证", CPResourceUtil.getColorId("kyzh_font_33"), true, false);
             ViewUtils.setVisibility(true, phoneLabel );
             ViewUtils.setVisibility(false, phoneInput );
             phoneLabel.setText("您当前绑定的手机号为" + phone.substring(0,3) + "****" + phone.substring( phone.length() - 4 ) );
         }else {
-            titleView.a("修改手机号", CPResourceUtil.getColorId("kyzh_font_33"), true, false);
+            titleView.setTitle("修改手机号", CPResourceUtil.getColorId("kyzh_font_33"), true, false);
             codeInput.setText("");
             ViewUtils.setVisibility(false, phoneLabel );
             ViewUtils.setVisibility(true, phoneInput );
@@ -215,7 +215,7 @@ public class PhoneFragment extends BaseFragment
     public void onResume() {
         super.onResume();
         if( wealActivity != null ){
-            wealActivity.a(false);
+            wealActivity.setFragmentPaused(false);
         }
     }
 
@@ -223,7 +223,7 @@ public class PhoneFragment extends BaseFragment
     public void onPause() {
         super.onPause();
         if( wealActivity != null ){
-            wealActivity.a(true);
+            wealActivity.setFragmentPaused(true);
         }
     }
 

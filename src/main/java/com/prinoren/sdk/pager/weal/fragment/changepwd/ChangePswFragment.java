@@ -75,7 +75,7 @@ public class ChangePswFragment extends BaseFragment {
         pswEdit = view.findViewById(CPResourceUtil.getId("edtPsw"));
         codeButton = view.findViewById(CPResourceUtil.getId("tvCode"));
         sureButton = view.findViewById(CPResourceUtil.getId("tvSure"));
-        titleView.initTitle("修改密码", CPResourceUtil.getColorId("kyzh_font_33"), true, false);
+        titleView.setTitle("修改密码", CPResourceUtil.getColorId("kyzh_font_33"), true, false);
         titleView.getClose().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -49,7 +49,7 @@ public class NoticeDetailFragment extends BaseFragment {
                     getActivity().finish();
             }
         });
-        titleView.initTitle(nav.getName(), CPResourceUtil.getColorId("kyzh_font_33"), true, false);
+        titleView.setTitle(nav.getName(), CPResourceUtil.getColorId("kyzh_font_33"), true, false);
         tv1 = view.findViewById(CPResourceUtil.getId("tv1"));
         tv2 = view.findViewById(CPResourceUtil.getId("tv2"));
         wv = view.findViewById(CPResourceUtil.getId("webview"));

@@ -60,7 +60,7 @@ public class NoticeFragment extends BaseFragment {
                     getActivity().finish();
             }
         });
-        titleView.initTitle("资讯公告", CPResourceUtil.getColorId("kyzh_font_33"), true, false);
+        titleView.setTitle("资讯公告", CPResourceUtil.getColorId("kyzh_font_33"), true, false);
         adapter = new NoticeAdapter(getContext());
         setupFooter();
         loadData();

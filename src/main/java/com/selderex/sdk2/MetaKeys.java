@@ -1,0 +1,9 @@
+package com.selderex.sdk2;
+
+/**
+ * 游戏在 AndroidManifest 中填写的 meta-data 名称
+ */
+public class MetaKeys {
+    public static final String APP_ID = "KYZH_APPID";
+    public static final String LOGIN_KEY = "KYZH_APPKEY";
+}
