@@ -24,7 +24,6 @@ import com.prinoren.sdk.utils.StyleUtil;
 import com.prinoren.sdk.utils.ToastUtils;
 import com.prinoren.sdk.utils.eventbus.EventBus;
 import com.google.gson.Gson;
-import com.selderex.sdk2.AccountApi;
 import com.selderex.sdk2.AppSession;
 import com.selderex.sdk2.AccountApi;
 
