@@ -378,4 +378,377 @@ public class AccountApi {
         task.execute();
     }
 
+    public static void register(final String userName, final String passwd, final RequestListener<LoginBean.Data> listener) {
+        NetTask task = new NetTask();
+        task.setListener(new NetTask.NetTaskListener() {
+            @Override
+            public void onPrepare(int i, Object o) {
+                LogU.getInstance("NET").e("onTaskPrepare: " + o);
+            }
+
+            @Override
+            public void onProgress(int i, Object... objects) {
+                LogU.getInstance("NET").e("onTaskProgress: " + objects);
+            }
+
+            @Override
+            public Object doInBackground(int id, Object arg) {
+                String result = "";
+                try {
+                    HashMap<String, Object> params = new HashMap<>();
+
+                    String time = RequestUtils.getTime();
+                    params.put("user_name", userName);
+                    params.put("passwd", passwd);
+                    params.put("time", time);
+                    params.put("appid", AppSession.appId);
+                    params.put("member_id", AppSession.memberId);
+                    params.put("sign", RequestUtils.getHttpSing(userName, passwd, AppSession.appId));
+
+                    Gson gson = new Gson();
+                    String gameParam = gson.toJson(params);
+                    String values = RequestUtils.aesEcb(gameParam);
+                    params = new HashMap<>();
+                    params.put("value", values);
+                    result = HttpHelper.postForm(ApiPaths.baseUrl+ApiPaths.registerPath, params);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return result;
+            }
+
+            @Override
+            public void onResult(int i, Object o) {
+                LogU.getInstance("NET").e("onTaskResult: " + o);
+                try {
+                    Gson gson = new Gson();
+                    LoginBean tw = gson.fromJson(o.toString(), LoginBean.class);
+
+                    if (tw.getCode() == 1) {
+                        listener.onSuccess(tw.getData());
+                    } else {
+                        listener.error(tw.getMessage());
+                    }
+                } catch (Exception e) {
+                    listener.error("解析异常: " + e.getMessage());
+                    LogU.getInstance("NET").e("解析异常: " + e.getMessage());
+                }
+            }
+        });
+        task.execute();
+    }
+
+    public static void loginByToken(final String token, final RequestListener<LoginBean.Data> listener) {
+        NetTask task = new NetTask();
+        task.setListener(new NetTask.NetTaskListener() {
+            @Override
+            public void onPrepare(int i, Object o) {
+                LogU.getInstance("NET").e("onTaskPrepare: " + o);
+            }
+
+            @Override
+            public void onProgress(int i, Object... objects) {
+                LogU.getInstance("NET").e("onTaskProgress: " + objects);
+            }
+
+            @Override
+            public Object doInBackground(int id, Object arg) {
+                String result = "";
+                try {
+                    HashMap<String, Object> params = new HashMap<>();
+
+                    String time = RequestUtils.getTime();
+                    params.put("token", token);
+                    params.put("time", time);
+                    params.put("appid", AppSession.appId);
+                    params.put("member_id", AppSession.memberId);
+                    params.put("sign", RequestUtils.getHttpSing(token, AppSession.appId));
+
+                    Gson gson = new Gson();
+                    String gameParam = gson.toJson(params);
+                    String values = RequestUtils.aesEcb(gameParam);
+                    params = new HashMap<>();
+                    params.put("value", values);
+                    result = HttpHelper.postForm(ApiPaths.baseUrl+ApiPaths.tokenLoginPath, params);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return result;
+            }
+
+            @Override
+            public void onResult(int i, Object o) {
+                LogU.getInstance("NET").e("onTaskResult: " + o);
+                try {
+                    Gson gson = new Gson();
+                    LoginBean tw = gson.fromJson(o.toString(), LoginBean.class);
+
+                    if (tw.getCode() == 1) {
+                        listener.onSuccess(tw.getData());
+                    } else {
+                        listener.error(tw.getMessage());
+                    }
+                } catch (Exception e) {
+                    listener.error("解析异常: " + e.getMessage());
+                    LogU.getInstance("NET").e("解析异常: " + e.getMessage());
+                }
+            }
+        });
+        task.execute();
+    }
+
+    public static void sendCode(final String phone, final String type, final RequestListener<String> listener) {
+        NetTask task = new NetTask();
+        task.setListener(new NetTask.NetTaskListener() {
+            @Override
+            public void onPrepare(int i, Object o) {
+                LogU.getInstance("NET").e("onTaskPrepare: " + o);
+            }
+
+            @Override
+            public void onProgress(int i, Object... objects) {
+                LogU.getInstance("NET").e("onTaskProgress: " + objects);
+            }
+
+            @Override
+            public Object doInBackground(int id, Object arg) {
+                String result = "";
+                try {
+                    HashMap<String, Object> params = new HashMap<>();
+                    params.put("phone", phone);
+                    params.put("type", type);
+                    params.put("token", AppSession.sdkToken);
+                    params.put("appid", AppSession.appId);
+                    params.put("member_id", AppSession.memberId);
+                    result = HttpHelper.postForm(ApiPaths.baseUrl+ApiPaths.sendCodePath, params);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return result;
+            }
+
+            @Override
+            public void onResult(int i, Object o) {
+                LogU.getInstance("NET").e("onTaskResult: " + o);
+                try {
+                    Gson gson = new Gson();
+                    Code tw = gson.fromJson(o.toString(), Code.class);
+                    if (tw.getCode() == 1) {
+                        listener.onSuccess(tw.getData());
+                    } else {
+                        listener.error(tw.getMessage());
+                    }
+                } catch (Exception e) {
+                    listener.error("解析异常: " + e.getMessage());
+                    LogU.getInstance("NET").e("解析异常: " + e.getMessage());
+                }
+            }
+        });
+        task.execute();
+    }
+
+    public static void bindPhone(final String oldPhone, final String phone, final String code, final String sessionId, final RequestListener<String> listener) {
+        NetTask task = new NetTask();
+        task.setListener(new NetTask.NetTaskListener() {
+            @Override
+            public void onPrepare(int i, Object o) {
+                LogU.getInstance("NET").e("onTaskPrepare: " + o);
+            }
+
+            @Override
+            public void onProgress(int i, Object... objects) {
+                LogU.getInstance("NET").e("onTaskProgress: " + objects);
+            }
+
+            @Override
+            public Object doInBackground(int id, Object arg) {
+                String result = "";
+                try {
+                    HashMap<String, Object> params = new HashMap<>();
+                    params.put("old_phone", oldPhone);
+                    params.put("phone", phone);
+                    params.put("code", code);
+                    params.put("sessionid", sessionId);
+                    params.put("token", AppSession.sdkToken);
+                    params.put("appid", AppSession.appId);
+                    params.put("member_id", AppSession.memberId);
+                    result = HttpHelper.postForm(ApiPaths.baseUrl+ApiPaths.bindPhonePath, params);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return result;
+            }
+
+            @Override
+            public void onResult(int i, Object o) {
+                LogU.getInstance("NET").e("onTaskResult: " + o);
+                try {
+                    Gson gson = new Gson();
+                    Code tw = gson.fromJson(o.toString(), Code.class);
+                    if (tw.getCode() == 1) {
+                        listener.onSuccess(tw.getMessage());
+                    } else {
+                        listener.error(tw.getMessage());
+                    }
+                } catch (Exception e) {
+                    listener.error("解析异常: " + e.getMessage());
+                    LogU.getInstance("NET").e("解析异常: " + e.getMessage());
+                }
+            }
+        });
+        task.execute();
+    }
+
+    public static void checkPhone(final String phone, final String code, final String sessionId, final RequestListener<String> listener) {
+        NetTask task = new NetTask();
+        task.setListener(new NetTask.NetTaskListener() {
+            @Override
+            public void onPrepare(int i, Object o) {
+                LogU.getInstance("NET").e("onTaskPrepare: " + o);
+            }
+
+            @Override
+            public void onProgress(int i, Object... objects) {
+                LogU.getInstance("NET").e("onTaskProgress: " + objects);
+            }
+
+            @Override
+            public Object doInBackground(int id, Object arg) {
+                String result = "";
+                try {
+                    HashMap<String, Object> params = new HashMap<>();
+                    params.put("phone", phone);
+                    params.put("code", code);
+                    params.put("sessionid", sessionId);
+                    params.put("token", AppSession.sdkToken);
+                    params.put("appid", AppSession.appId);
+                    params.put("member_id", AppSession.memberId);
+                    result = HttpHelper.postForm(ApiPaths.baseUrl+ApiPaths.checkPhonePath, params);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return result;
+            }
+
+            @Override
+            public void onResult(int i, Object o) {
+                LogU.getInstance("NET").e("onTaskResult: " + o);
+                try {
+                    Gson gson = new Gson();
+                    Code tw = gson.fromJson(o.toString(), Code.class);
+                    if (tw.getCode() == 1) {
+                        listener.onSuccess(tw.getMessage());
+                    } else {
+                        listener.error(tw.getMessage());
+                    }
+                } catch (Exception e) {
+                    listener.error("解析异常: " + e.getMessage());
+                    LogU.getInstance("NET").e("解析异常: " + e.getMessage());
+                }
+            }
+        });
+        task.execute();
+    }
+
+    public static void changePassword(final String phone, final String code, final String sessionId, final String passwd, final RequestListener<String> listener) {
+        NetTask task = new NetTask();
+        task.setListener(new NetTask.NetTaskListener() {
+            @Override
+            public void onPrepare(int i, Object o) {
+                LogU.getInstance("NET").e("onTaskPrepare: " + o);
+            }
+
+            @Override
+            public void onProgress(int i, Object... objects) {
+                LogU.getInstance("NET").e("onTaskProgress: " + objects);
+            }
+
+            @Override
+            public Object doInBackground(int id, Object arg) {
+                String result = "";
+                try {
+                    HashMap<String, Object> params = new HashMap<>();
+                    params.put("phone", phone);
+                    params.put("code", code);
+                    params.put("sessionid", sessionId);
+                    params.put("passwd", passwd);
+                    params.put("token", AppSession.sdkToken);
+                    params.put("appid", AppSession.appId);
+                    params.put("member_id", AppSession.memberId);
+                    result = HttpHelper.postForm(ApiPaths.baseUrl+ApiPaths.changePasswordPath, params);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return result;
+            }
+
+            @Override
+            public void onResult(int i, Object o) {
+                LogU.getInstance("NET").e("onTaskResult: " + o);
+                try {
+                    Gson gson = new Gson();
+                    Code tw = gson.fromJson(o.toString(), Code.class);
+                    if (tw.getCode() == 1) {
+                        listener.onSuccess(tw.getMessage());
+                    } else {
+                        listener.error(tw.getMessage());
+                    }
+                } catch (Exception e) {
+                    listener.error("解析异常: " + e.getMessage());
+                    LogU.getInstance("NET").e("解析异常: " + e.getMessage());
+                }
+            }
+        });
+        task.execute();
+    }
+
+    public static void verifyRealName(final String name, final String idCard, final RequestListener<String> listener) {
+        NetTask task = new NetTask();
+        task.setListener(new NetTask.NetTaskListener() {
+            @Override
+            public void onPrepare(int i, Object o) {
+                LogU.getInstance("NET").e("onTaskPrepare: " + o);
+            }
+
+            @Override
+            public void onProgress(int i, Object... objects) {
+                LogU.getInstance("NET").e("onTaskProgress: " + objects);
+            }
+
+            @Override
+            public Object doInBackground(int id, Object arg) {
+                String result = "";
+                try {
+                    HashMap<String, Object> params = new HashMap<>();
+                    params.put("name", name);
+                    params.put("idcard", idCard);
+                    params.put("token", AppSession.sdkToken);
+                    params.put("appid", AppSession.appId);
+                    params.put("member_id", AppSession.memberId);
+                    result = HttpHelper.postForm(ApiPaths.baseUrl+ApiPaths.verifyPath, params);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return result;
+            }
+
+            @Override
+            public void onResult(int i, Object o) {
+                LogU.getInstance("NET").e("onTaskResult: " + o);
+                try {
+                    Gson gson = new Gson();
+                    Code tw = gson.fromJson(o.toString(), Code.class);
+                    if (tw.getCode() == 1) {
+                        listener.onSuccess(tw.getMessage());
+                    } else {
+                        listener.error(tw.getMessage());
+                    }
+                } catch (Exception e) {
+                    listener.error("解析异常: " + e.getMessage());
+                    LogU.getInstance("NET").e("解析异常: " + e.getMessage());
+                }
+            }
+        });
+        task.execute();
+    }
 }

@@ -8,8 +8,8 @@ import com.prinoren.sdk.beans.SmallBean;
  * 会话状态: 初始化参数, 配置, 登录的大号 token 与选中的小号
  */
 public class AppSession {
-    public static String appId;
-    public static String loginKey;
+    public static String appId = "";
+    public static String loginKey = "";
     public static String memberId = "";
     public static String channelAuthor = "";
     public static String juliangChannel = "";

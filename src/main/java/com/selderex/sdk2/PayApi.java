@@ -2,6 +2,7 @@ package com.selderex.sdk2;
 
 import com.prinoren.sdk.beans.Code;
 import com.prinoren.sdk.beans.PayConfigBean;
+import com.prinoren.sdk.beans.PayInfo;
 import com.prinoren.sdk.beans.PayRecordBean;
 import com.prinoren.sdk.beans.PayUserInfoBean;
 import com.prinoren.sdk.init.KyzhManager;
@@ -253,6 +254,74 @@ public class PayApi {
                     PayUserInfoBean bean = gson.fromJson(result.toString(),PayUserInfoBean.class);
                     if (bean.getCode()==1){
                         cb.onSuccess(bean.getData());
+                    }else if(bean.getCode()==100) {
+                        if (KyzhManager.getInstance().logoutListener != null) {
+                            KyzhManager.getInstance().logoutListener.success();
+                        } else {
+                            KyzhManager.getInstance().onCleanData();
+                            System.exit(0);
+                        }
+                    }else{
+                        cb.error(bean.getMessage());
+
+                    }
+                }catch (Exception e){
+                    LogU.getInstance("NET").e("解析异常: "+e.getMessage());
+                    cb.error("解析异常: "+e.getMessage());
+                }
+
+            }
+        });
+        task.execute();
+    }
+
+    public static void createGameOrder(final PayInfo payInfo, final String type, final RequestListener<Code> cb){
+        NetTask task = new NetTask();
+        task.setListener(new NetTask.NetTaskListener() {
+            @Override
+            public void onTaskStart(int taskType) {
+
+            }
+
+            @Override
+            public void onPrepare(int taskType, Object caller) {
+                LogU.getInstance("NET").e("onTaskPrepare: "+caller);
+            }
+
+            @Override
+            public void onProgress(int taskType, Object... process) {
+                LogU.getInstance("NET").e("onTaskProgress: "+process);
+            }
+
+            @Override
+            public Object doInBackground(int taskType, Object caller) {
+                String jsonString="";
+                try{
+                    // game order (PayInfo) is sent encrypted in the "value" field
+                    String enc =  RequestUtils.aesEcb(new Gson().toJson(payInfo));
+
+                    HashMap<String, Object> paramMap = new HashMap<String, Object>();
+                    paramMap.put("appid", AppSession.appId);
+                    paramMap.put("member_id", AppSession.memberId);
+                    paramMap.put("value", enc);
+                    paramMap.put("type", type);
+                    paramMap.put("token", AppSession.currentSmall.getToken());
+                    String url =ApiPaths.baseUrl+ApiPaths.gameOrderPath;
+                    jsonString=HttpHelper.postForm(url,paramMap);
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+
+                return jsonString;
+            }
+
+            @Override
+            public void onResult(int taskType, Object result) {
+                try{
+                    Gson gson = new Gson();
+                    Code bean = gson.fromJson(result.toString(),Code.class);
+                    if (bean.getCode()==1){
+                        cb.onSuccess(bean);
                     }else if(bean.getCode()==100) {
                         if (KyzhManager.getInstance().logoutListener != null) {
                             KyzhManager.getInstance().logoutListener.success();

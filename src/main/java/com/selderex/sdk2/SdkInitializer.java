@@ -7,6 +7,7 @@ import com.prinoren.sdk.beans.Config;
 import com.prinoren.sdk.listener.BooleanListener;
 import com.prinoren.sdk.listener.RequestListener;
 import com.prinoren.sdk.utils.ActivityUitls;
+import com.prinoren.sdk.utils.AppUtils;
 import com.prinoren.sdk.utils.ToastUtils;
 import com.google.gson.Gson;
 import com.prinoren.sdk.utils.log.LogU;
@@ -18,7 +19,8 @@ public class SdkInitializer {
 
     public static void initSdk(BooleanListener listener) {
         if (useLocalConfig) {
-            ApiPaths.baseUrl = "https://api.game-portal.example";
+            String url = AppUtils.getMetaValue(AppUtils.invokeApp(), MetaKeys.BASE_URL);
+            ApiPaths.baseUrl = TextUtils.isEmpty(url) ? "https://api.game-portal.example" : url;
             AppSession.appPackage = "com.example.gamebox";
             listener.result(true);
             return;

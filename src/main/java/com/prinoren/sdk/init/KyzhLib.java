@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.prinoren.sdk.beans.PayBean;
 import com.prinoren.sdk.beans.RoleBean;
+import com.prinoren.sdk.beans.RoleEventType;
 import com.prinoren.sdk.listener.AccountListener;
 import com.prinoren.sdk.listener.GuestLoginListener;
 import com.prinoren.sdk.listener.InitListener;
@@ -48,8 +49,8 @@ public class KyzhLib {
      */
     public static void pushRoleInfo(String roleName,String charId,String level,String roleVip,String serverId,String serverName,GuestLoginListener guestLoginListener ){
         // roleVip is stored as the role's power value. The other fields are passed through
-        // unchanged.
-        RoleBean roleBean = new RoleBean().setServerId(serverId).setServerName(serverName).setCharId(charId).setRoleName(roleName).setLevel(level).setPower(roleVip);
+        // unchanged; the event type is a role info update.
+        RoleBean roleBean = new RoleBean().setServerId(serverId).setServerName(serverName).setCharId(charId).setRoleName(roleName).setLevel(level).setPower(roleVip).setEventType(RoleEventType.ROLE_UPDATE);
         KyzhManager.getInstance().onKyzhUpRole(roleBean, guestLoginListener);
     }
 

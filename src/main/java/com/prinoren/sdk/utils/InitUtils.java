@@ -11,9 +11,10 @@ import com.selderex.sdk2.AppSession;
 import com.selderex.sdk2.SdkInitializer;
 
 public class InitUtils {
+    /* 游戏参数与配置只加载一次 (AppSession.config 不为空即已加载); initialized 只由 onKyzhInit 设置 */
     public static void init(InitListener listener) {
 
-        if(AppSession.initialized){
+        if(AppSession.config != null){
             listener.success();
             return;
         }
@@ -30,13 +31,11 @@ public class InitUtils {
                     SdkInitializer.loadConfig(new RequestListener<Config.Data>() {
                         @Override
                         public void onSuccess(Config.Data data) {
-                            AppSession.initialized = true;
                             listener.success();
                         }
 
                         @Override
                         public void error(String s) {
-                            AppSession.initialized = false;
                             ToastUtils.showL(ActivityUitls.getTopActivity(), s);
                             LogU.getInstance("InitUtils net").e(s);
                             listener.error();

@@ -1,0 +1,105 @@
+package com.selderex.sdk2;
+
+import com.prinoren.sdk.beans.Code;
+import com.prinoren.sdk.beans.RoleBean;
+import com.prinoren.sdk.listener.EmptyListener;
+import com.prinoren.sdk.listener.NoticeListener;
+import com.prinoren.sdk.listener.RequestListener;
+import com.prinoren.sdk.utils.ActivityUitls;
+import com.prinoren.sdk.utils.RequestUtils;
+import com.prinoren.sdk.utils.dialog.GongGaoDialog;
+import com.google.gson.Gson;
+import com.prinoren.sdk.utils.log.LogU;
+
+import java.util.HashMap;
+
+/**
+ * 游戏侧请求: 角色上报, 游戏公告
+ */
+public class SdkRequest {
+
+    /* 角色信息用小号 token 上报, 角色内容加密放在 value 中 */
+    public static void uploadRole(final RoleBean roleBean, final RequestListener<String> listener) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("token", AppSession.currentSmall.getToken());
+        params.put("value", RequestUtils.aesEcb(new Gson().toJson(roleBean)));
+        post(ApiPaths.uploadRolePath, params, new RequestListener<Code>() {
+            @Override
+            public void onSuccess(Code code) {
+                listener.onSuccess(code.getMessage());
+            }
+
+            @Override
+            public void error(String msg) {
+                listener.error(msg);
+            }
+        });
+    }
+
+    /* 游戏公告: 有地址时弹出公告, 关闭后回调 success; 没有公告时直接 success */
+    public static void requestNoticeId(final NoticeListener listener) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("token", AppSession.sdkToken);
+        post(ApiPaths.noticeIdPath, params, new RequestListener<Code>() {
+            @Override
+            public void onSuccess(Code code) {
+                GongGaoDialog.loadingStart(ActivityUitls.getTopActivity(), code.getData(), new EmptyListener() {
+                    @Override
+                    public void notice() {
+                        listener.success();
+                    }
+                });
+            }
+
+            @Override
+            public void error(String msg) {
+                listener.error(msg);
+            }
+        });
+    }
+
+    private static void post(final String path, final HashMap<String, Object> params, final RequestListener<Code> listener) {
+        NetTask task = new NetTask();
+        task.setListener(new NetTask.NetTaskListener() {
+            @Override
+            public void onPrepare(int i, Object o) {
+                LogU.getInstance("NET").e("onTaskPrepare: " + o);
+            }
+
+            @Override
+            public void onProgress(int i, Object... objects) {
+                LogU.getInstance("NET").e("onTaskProgress: " + objects);
+            }
+
+            @Override
+            public Object doInBackground(int id, Object arg) {
+                String result = "";
+                try {
+                    params.put("appid", AppSession.appId);
+                    params.put("member_id", AppSession.memberId);
+                    result = HttpHelper.postForm(ApiPaths.baseUrl + path, params);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return result;
+            }
+
+            @Override
+            public void onResult(int i, Object o) {
+                LogU.getInstance("NET").e("onTaskResult: " + o);
+                try {
+                    Code tw = new Gson().fromJson(o.toString(), Code.class);
+                    if (tw.getCode() == 1) {
+                        listener.onSuccess(tw);
+                    } else {
+                        listener.error(tw.getMessage());
+                    }
+                } catch (Exception e) {
+                    listener.error("解析异常: " + e.getMessage());
+                    LogU.getInstance("NET").e("解析异常: " + e.getMessage());
+                }
+            }
+        });
+        task.execute();
+    }
+}

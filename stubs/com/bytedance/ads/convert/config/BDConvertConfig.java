@@ -1,0 +1,25 @@
+// Stand-in for the ByteDance ad-conversion SDK config (not on Maven Central): holds what ThredSdk sets.
+package com.bytedance.ads.convert.config;
+
+import com.bytedance.ads.convert.callback.BDConvertLifecycleCallback;
+
+public class BDConvertConfig {
+    private boolean enableLog;
+    private BDConvertLifecycleCallback lifecycleCallback;
+
+    public void setEnableLog(boolean enableLog) {
+        this.enableLog = enableLog;
+    }
+
+    public boolean isEnableLog() {
+        return enableLog;
+    }
+
+    public void setLifecycleCallback(BDConvertLifecycleCallback callback) {
+        this.lifecycleCallback = callback;
+    }
+
+    public BDConvertLifecycleCallback getLifecycleCallback() {
+        return lifecycleCallback;
+    }
+}
