@@ -98,6 +98,7 @@ public class SdkRulesTest {
 
     @Test
     public void roleReportChecksStopBadReports() {
+        TestSupport.gameActivity();
         AppSession.initialized = true;
         upRole("c1", RoleEventType.ROLE_ENTER);
         assertEquals("没有选择小号", lastToast());
@@ -125,6 +126,11 @@ public class SdkRulesTest {
         SPUtils.setSpFirstStart(firstStart);
         AppSession.config = new Config.Data();
         AppSession.config.setFirst_login(firstLogin);
+        Config.Data.Login login = new Config.Data.Login();
+        login.setApp(false);
+        login.setMobile(true);
+        login.setUsername(true);
+        AppSession.config.setLogin(login);
         KyzhLoginActivity activity = Robolectric.buildActivity(KyzhLoginActivity.class).setup().get();
         return activity.getFragmentManager().findFragmentById(CPResourceUtil.getId("frame_content"));
     }

@@ -43,6 +43,11 @@ public class TestSupport {
         SPUtils.init(app());
     }
 
+    /** The game's own activity, on top as it is when the game calls the SDK. */
+    public static Activity gameActivity() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
     /** Puts a manifest meta-data value into the running app, as the game's manifest would. */
     public static void putMeta(String key, String value) {
         android.os.Bundle meta = shadowOf(app().getPackageManager())
