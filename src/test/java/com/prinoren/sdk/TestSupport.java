@@ -11,8 +11,10 @@ import com.prinoren.sdk.init.KyzhManager;
 import com.prinoren.sdk.utils.SPUtils;
 import com.selderex.sdk2.ApiPaths;
 import com.selderex.sdk2.AppSession;
+import com.selderex.sdk2.MetaKeys;
 
 import org.robolectric.Robolectric;
+import platform.PlatformServer;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +45,22 @@ public class TestSupport {
         SPUtils.init(app());
     }
 
+    public static final String APP_ID = "1001";
+    public static final String APP_KEY = "key-1001";
+
+    /** Starts the platform stand-in on a free loopback port and points the game's meta-data at it. */
+    public static PlatformServer startPlatform() {
+        try {
+            PlatformServer server = PlatformServer.start(0, APP_ID, APP_KEY);
+            putMeta(MetaKeys.APP_ID, APP_ID);
+            putMeta(MetaKeys.LOGIN_KEY, APP_KEY);
+            putMeta(MetaKeys.BASE_URL, server.baseUrl());
+            return server;
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /** The game's own activity, on top as it is when the game calls the SDK. */
     public static Activity gameActivity() {
         return Robolectric.buildActivity(Activity.class).setup().get();
@@ -50,8 +68,10 @@ public class TestSupport {
 
     /** Puts a manifest meta-data value into the running app, as the game's manifest would. */
     public static void putMeta(String key, String value) {
-        android.os.Bundle meta = shadowOf(app().getPackageManager())
-                .getInternalMutablePackageInfo(app().getPackageName()).applicationInfo.metaData;
+        android.content.pm.ApplicationInfo info = shadowOf(app().getPackageManager())
+                .getInternalMutablePackageInfo(app().getPackageName()).applicationInfo;
+        if (info.metaData == null) info.metaData = new android.os.Bundle();
+        android.os.Bundle meta = info.metaData;
         if (value == null) meta.remove(key); else meta.putString(key, value);
     }
 
