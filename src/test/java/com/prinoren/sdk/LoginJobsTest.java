@@ -49,7 +49,6 @@ import com.prinoren.sdk.utils.account.AccountUtils;
 import com.prinoren.sdk.utils.dialog.GongGaoDialog;
 import com.prinoren.sdk.utils.dialog.PactDialog;
 import com.prinoren.sdk.utils.dialog.VerifyDialog;
-import com.prinoren.sdk.utils.eventbus.EventBus;
 import com.prinoren.sdk.utils.service.KyzhService;
 import com.selderex.sdk2.AppSession;
 
@@ -106,10 +105,6 @@ public class LoginJobsTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetSession();
-        // Screens left open by earlier tests would still take navigation posts.
-        java.lang.reflect.Field f = EventBus.class.getDeclaredField("subscribers");
-        f.setAccessible(true);
-        ((List<?>) f.get(EventBus.getInstance())).clear();
         server = TestSupport.startPlatform();
         server.config.put("gonggao", "");
         KyzhLib.setChangeAmountListener(logoutListener);

@@ -21,7 +21,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.prinoren.sdk.init.KyzhLib;
-import com.prinoren.sdk.init.KyzhSdk;
 import com.prinoren.sdk.listener.InitListener;
 import com.prinoren.sdk.pager.KyzhPactActivity;
 import com.prinoren.sdk.pager.login.KyzhLoginActivity;
@@ -30,7 +29,6 @@ import com.prinoren.sdk.pager.login.fragment.result.LoginResultFragment;
 import com.prinoren.sdk.pager.login.fragment.small.SmallFragment;
 import com.prinoren.sdk.pager.pay.KyzhPayActivity;
 import com.prinoren.sdk.utils.CPResourceUtil;
-import com.prinoren.sdk.utils.eventbus.EventBus;
 import com.privevia.sdk.PriveViaPlugin;
 import com.selderex.sdk2.AppSession;
 import com.shjuhe.sdk.manager.ChannelSdkManager;
@@ -66,10 +64,6 @@ public class PluginTest {
     @Before
     public void setUp() {
         TestSupport.resetSession();
-        // Robolectric never destroys earlier tests' activities: drop them as a fresh process would
-        for (Activity a : KyzhSdk.activitys) EventBus.getInstance().unregister(a);
-        KyzhSdk.activitys.clear();
-        KyzhSdk.finishActivitys.clear();
         host.events.clear();
         host.initResult = null;
         host.loginCode = host.payCode = 0;

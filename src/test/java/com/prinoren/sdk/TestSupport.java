@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.prinoren.sdk.init.KyzhManager;
+import com.prinoren.sdk.init.KyzhSdk;
+import com.prinoren.sdk.utils.eventbus.EventBus;
+import com.selderex.sdk2.FloatBallManager;
 import com.prinoren.sdk.utils.SPUtils;
 import com.selderex.sdk2.ApiPaths;
 import com.selderex.sdk2.AppSession;
@@ -43,6 +46,11 @@ public class TestSupport {
         m.logoutListener = null;
         m.switchSmallListener = null;
         SPUtils.init(app());
+        // Robolectric never destroys earlier tests' activities: drop them as a fresh process would
+        for (Activity a : KyzhSdk.activitys) EventBus.getInstance().unregister(a);
+        KyzhSdk.activitys.clear();
+        KyzhSdk.finishActivitys.clear();
+        FloatBallManager.hideFloat(0);
     }
 
     public static final String APP_ID = "1001";

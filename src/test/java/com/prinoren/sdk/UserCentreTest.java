@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.prinoren.sdk.beans.Nav;
 import com.prinoren.sdk.floatview.FloatView;
 import com.prinoren.sdk.init.KyzhLib;
-import com.prinoren.sdk.init.KyzhSdk;
 import com.prinoren.sdk.listener.AccountListener;
 import com.prinoren.sdk.listener.InitListener;
 import com.prinoren.sdk.listener.LogoutListener;
@@ -77,9 +76,6 @@ public class UserCentreTest {
     @Before
     public void setUp() {
         TestSupport.resetSession();
-        KyzhSdk.activitys.clear();
-        KyzhSdk.finishActivitys.clear();
-        FloatBallManager.hideFloat(0);
         server = TestSupport.startPlatform();
         server.config.put("gonggao", "");
         PlatformServer.Account account = server.addAccount(USER, PWD);
