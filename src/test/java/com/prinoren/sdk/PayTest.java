@@ -202,6 +202,7 @@ public class PayTest {
         waitFor(() -> !results.isEmpty());
         assertEquals(List.of("error:请输入正确的金额"), results);
         assertEquals("请输入正确的金额", lastToast());
+        assertTrue(pay.isFinishing());
 
         results.clear();
         pay = cashier("6.00");

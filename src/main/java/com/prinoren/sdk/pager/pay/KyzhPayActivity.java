@@ -137,9 +137,9 @@ public class KyzhPayActivity extends KyzhBaseActivity {
 
             @Override
             public void error(String msg) {
-                payView.setEnabled(true);
                 reportError(msg);
                 ToastUtils.showL(KyzhPayActivity.this, msg);
+                finish();
             }
         });
     }
