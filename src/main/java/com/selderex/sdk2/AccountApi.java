@@ -498,257 +498,42 @@ public class AccountApi {
     }
 
     public static void sendCode(final String phone, final String type, final RequestListener<String> listener) {
-        NetTask task = new NetTask();
-        task.setListener(new NetTask.NetTaskListener() {
-            @Override
-            public void onPrepare(int i, Object o) {
-                LogU.getInstance("NET").e("onTaskPrepare: " + o);
-            }
-
-            @Override
-            public void onProgress(int i, Object... objects) {
-                LogU.getInstance("NET").e("onTaskProgress: " + objects);
-            }
-
-            @Override
-            public Object doInBackground(int id, Object arg) {
-                String result = "";
-                try {
-                    HashMap<String, Object> params = new HashMap<>();
-                    params.put("phone", phone);
-                    params.put("type", type);
-                    params.put("token", AppSession.sdkToken);
-                    params.put("appid", AppSession.appId);
-                    params.put("member_id", AppSession.memberId);
-                    result = HttpHelper.postForm(ApiPaths.baseUrl+ApiPaths.sendCodePath, params);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                return result;
-            }
-
-            @Override
-            public void onResult(int i, Object o) {
-                LogU.getInstance("NET").e("onTaskResult: " + o);
-                try {
-                    Gson gson = new Gson();
-                    Code tw = gson.fromJson(o.toString(), Code.class);
-                    if (tw.getCode() == 1) {
-                        listener.onSuccess(tw.getData());
-                    } else {
-                        listener.error(tw.getMessage());
-                    }
-                } catch (Exception e) {
-                    listener.error("解析异常: " + e.getMessage());
-                    LogU.getInstance("NET").e("解析异常: " + e.getMessage());
-                }
-            }
-        });
-        task.execute();
+        HashMap<String, Object> params = SdkRequest.tokenParams();
+        params.put("phone", phone);
+        params.put("type", type);
+        SdkRequest.postForText(ApiPaths.sendCodePath, params, true, listener);
     }
 
     public static void bindPhone(final String oldPhone, final String phone, final String code, final String sessionId, final RequestListener<String> listener) {
-        NetTask task = new NetTask();
-        task.setListener(new NetTask.NetTaskListener() {
-            @Override
-            public void onPrepare(int i, Object o) {
-                LogU.getInstance("NET").e("onTaskPrepare: " + o);
-            }
-
-            @Override
-            public void onProgress(int i, Object... objects) {
-                LogU.getInstance("NET").e("onTaskProgress: " + objects);
-            }
-
-            @Override
-            public Object doInBackground(int id, Object arg) {
-                String result = "";
-                try {
-                    HashMap<String, Object> params = new HashMap<>();
-                    params.put("old_phone", oldPhone);
-                    params.put("phone", phone);
-                    params.put("code", code);
-                    params.put("sessionid", sessionId);
-                    params.put("token", AppSession.sdkToken);
-                    params.put("appid", AppSession.appId);
-                    params.put("member_id", AppSession.memberId);
-                    result = HttpHelper.postForm(ApiPaths.baseUrl+ApiPaths.bindPhonePath, params);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                return result;
-            }
-
-            @Override
-            public void onResult(int i, Object o) {
-                LogU.getInstance("NET").e("onTaskResult: " + o);
-                try {
-                    Gson gson = new Gson();
-                    Code tw = gson.fromJson(o.toString(), Code.class);
-                    if (tw.getCode() == 1) {
-                        listener.onSuccess(tw.getMessage());
-                    } else {
-                        listener.error(tw.getMessage());
-                    }
-                } catch (Exception e) {
-                    listener.error("解析异常: " + e.getMessage());
-                    LogU.getInstance("NET").e("解析异常: " + e.getMessage());
-                }
-            }
-        });
-        task.execute();
+        HashMap<String, Object> params = SdkRequest.tokenParams();
+        params.put("old_phone", oldPhone);
+        params.put("phone", phone);
+        params.put("code", code);
+        params.put("sessionid", sessionId);
+        SdkRequest.postForText(ApiPaths.bindPhonePath, params, false, listener);
     }
 
     public static void checkPhone(final String phone, final String code, final String sessionId, final RequestListener<String> listener) {
-        NetTask task = new NetTask();
-        task.setListener(new NetTask.NetTaskListener() {
-            @Override
-            public void onPrepare(int i, Object o) {
-                LogU.getInstance("NET").e("onTaskPrepare: " + o);
-            }
-
-            @Override
-            public void onProgress(int i, Object... objects) {
-                LogU.getInstance("NET").e("onTaskProgress: " + objects);
-            }
-
-            @Override
-            public Object doInBackground(int id, Object arg) {
-                String result = "";
-                try {
-                    HashMap<String, Object> params = new HashMap<>();
-                    params.put("phone", phone);
-                    params.put("code", code);
-                    params.put("sessionid", sessionId);
-                    params.put("token", AppSession.sdkToken);
-                    params.put("appid", AppSession.appId);
-                    params.put("member_id", AppSession.memberId);
-                    result = HttpHelper.postForm(ApiPaths.baseUrl+ApiPaths.checkPhonePath, params);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                return result;
-            }
-
-            @Override
-            public void onResult(int i, Object o) {
-                LogU.getInstance("NET").e("onTaskResult: " + o);
-                try {
-                    Gson gson = new Gson();
-                    Code tw = gson.fromJson(o.toString(), Code.class);
-                    if (tw.getCode() == 1) {
-                        listener.onSuccess(tw.getMessage());
-                    } else {
-                        listener.error(tw.getMessage());
-                    }
-                } catch (Exception e) {
-                    listener.error("解析异常: " + e.getMessage());
-                    LogU.getInstance("NET").e("解析异常: " + e.getMessage());
-                }
-            }
-        });
-        task.execute();
+        HashMap<String, Object> params = SdkRequest.tokenParams();
+        params.put("phone", phone);
+        params.put("code", code);
+        params.put("sessionid", sessionId);
+        SdkRequest.postForText(ApiPaths.checkPhonePath, params, false, listener);
     }
 
     public static void changePassword(final String phone, final String code, final String sessionId, final String passwd, final RequestListener<String> listener) {
-        NetTask task = new NetTask();
-        task.setListener(new NetTask.NetTaskListener() {
-            @Override
-            public void onPrepare(int i, Object o) {
-                LogU.getInstance("NET").e("onTaskPrepare: " + o);
-            }
-
-            @Override
-            public void onProgress(int i, Object... objects) {
-                LogU.getInstance("NET").e("onTaskProgress: " + objects);
-            }
-
-            @Override
-            public Object doInBackground(int id, Object arg) {
-                String result = "";
-                try {
-                    HashMap<String, Object> params = new HashMap<>();
-                    params.put("phone", phone);
-                    params.put("code", code);
-                    params.put("sessionid", sessionId);
-                    params.put("passwd", passwd);
-                    params.put("token", AppSession.sdkToken);
-                    params.put("appid", AppSession.appId);
-                    params.put("member_id", AppSession.memberId);
-                    result = HttpHelper.postForm(ApiPaths.baseUrl+ApiPaths.changePasswordPath, params);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                return result;
-            }
-
-            @Override
-            public void onResult(int i, Object o) {
-                LogU.getInstance("NET").e("onTaskResult: " + o);
-                try {
-                    Gson gson = new Gson();
-                    Code tw = gson.fromJson(o.toString(), Code.class);
-                    if (tw.getCode() == 1) {
-                        listener.onSuccess(tw.getMessage());
-                    } else {
-                        listener.error(tw.getMessage());
-                    }
-                } catch (Exception e) {
-                    listener.error("解析异常: " + e.getMessage());
-                    LogU.getInstance("NET").e("解析异常: " + e.getMessage());
-                }
-            }
-        });
-        task.execute();
+        HashMap<String, Object> params = SdkRequest.tokenParams();
+        params.put("phone", phone);
+        params.put("code", code);
+        params.put("sessionid", sessionId);
+        params.put("passwd", passwd);
+        SdkRequest.postForText(ApiPaths.changePasswordPath, params, false, listener);
     }
 
     public static void verifyRealName(final String name, final String idCard, final RequestListener<String> listener) {
-        NetTask task = new NetTask();
-        task.setListener(new NetTask.NetTaskListener() {
-            @Override
-            public void onPrepare(int i, Object o) {
-                LogU.getInstance("NET").e("onTaskPrepare: " + o);
-            }
-
-            @Override
-            public void onProgress(int i, Object... objects) {
-                LogU.getInstance("NET").e("onTaskProgress: " + objects);
-            }
-
-            @Override
-            public Object doInBackground(int id, Object arg) {
-                String result = "";
-                try {
-                    HashMap<String, Object> params = new HashMap<>();
-                    params.put("name", name);
-                    params.put("idcard", idCard);
-                    params.put("token", AppSession.sdkToken);
-                    params.put("appid", AppSession.appId);
-                    params.put("member_id", AppSession.memberId);
-                    result = HttpHelper.postForm(ApiPaths.baseUrl+ApiPaths.verifyPath, params);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                return result;
-            }
-
-            @Override
-            public void onResult(int i, Object o) {
-                LogU.getInstance("NET").e("onTaskResult: " + o);
-                try {
-                    Gson gson = new Gson();
-                    Code tw = gson.fromJson(o.toString(), Code.class);
-                    if (tw.getCode() == 1) {
-                        listener.onSuccess(tw.getMessage());
-                    } else {
-                        listener.error(tw.getMessage());
-                    }
-                } catch (Exception e) {
-                    listener.error("解析异常: " + e.getMessage());
-                    LogU.getInstance("NET").e("解析异常: " + e.getMessage());
-                }
-            }
-        });
-        task.execute();
+        HashMap<String, Object> params = SdkRequest.tokenParams();
+        params.put("name", name);
+        params.put("idcard", idCard);
+        SdkRequest.postForText(ApiPaths.verifyPath, params, false, listener);
     }
 }

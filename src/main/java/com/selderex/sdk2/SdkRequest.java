@@ -23,27 +23,15 @@ public class SdkRequest {
         HashMap<String, Object> params = new HashMap<>();
         params.put("token", AppSession.currentSmall.getToken());
         params.put("value", RequestUtils.aesEcb(new Gson().toJson(roleBean)));
-        post(ApiPaths.uploadRolePath, params, new RequestListener<Code>() {
-            @Override
-            public void onSuccess(Code code) {
-                listener.onSuccess(code.getMessage());
-            }
-
-            @Override
-            public void error(String msg) {
-                listener.error(msg);
-            }
-        });
+        postForText(ApiPaths.uploadRolePath, params, false, listener);
     }
 
     /* 游戏公告: 有地址时弹出公告, 关闭后回调 success; 没有公告时直接 success */
     public static void requestNoticeId(final NoticeListener listener) {
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("token", AppSession.sdkToken);
-        post(ApiPaths.noticeIdPath, params, new RequestListener<Code>() {
+        postForText(ApiPaths.noticeIdPath, tokenParams(), true, new RequestListener<String>() {
             @Override
-            public void onSuccess(Code code) {
-                GongGaoDialog.loadingStart(ActivityUitls.getTopActivity(), code.getData(), new EmptyListener() {
+            public void onSuccess(String url) {
+                GongGaoDialog.loadingStart(ActivityUitls.getTopActivity(), url, new EmptyListener() {
                     @Override
                     public void notice() {
                         listener.success();
@@ -58,7 +46,40 @@ public class SdkRequest {
         });
     }
 
-    private static void post(final String path, final HashMap<String, Object> params, final RequestListener<Code> listener) {
+    /* 账号接口带大号 token */
+    static HashMap<String, Object> tokenParams() {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("token", AppSession.sdkToken);
+        return params;
+    }
+
+    /* 回答为 Code 的请求: code 为 1 时回调 data (withData) 或 message, 否则回调 message 作为错误 */
+    static void postForText(final String path, final HashMap<String, Object> params, final boolean withData, final RequestListener<String> listener) {
+        post(path, params, new RequestListener<String>() {
+            @Override
+            public void onSuccess(String o) {
+                try {
+                    Code tw = new Gson().fromJson(o, Code.class);
+                    if (tw.getCode() == 1) {
+                        listener.onSuccess(withData ? tw.getData() : tw.getMessage());
+                    } else {
+                        listener.error(tw.getMessage());
+                    }
+                } catch (Exception e) {
+                    listener.error("解析异常: " + e.getMessage());
+                    LogU.getInstance("NET").e("解析异常: " + e.getMessage());
+                }
+            }
+
+            @Override
+            public void error(String msg) {
+                listener.error(msg);
+            }
+        });
+    }
+
+    /* 带 appid, member_id 发送 (token 由调用方放入), 原始回答在主线程交给 listener */
+    static void post(final String path, final HashMap<String, Object> params, final RequestListener<String> listener) {
         NetTask task = new NetTask();
         task.setListener(new NetTask.NetTaskListener() {
             @Override
@@ -87,17 +108,7 @@ public class SdkRequest {
             @Override
             public void onResult(int i, Object o) {
                 LogU.getInstance("NET").e("onTaskResult: " + o);
-                try {
-                    Code tw = new Gson().fromJson(o.toString(), Code.class);
-                    if (tw.getCode() == 1) {
-                        listener.onSuccess(tw);
-                    } else {
-                        listener.error(tw.getMessage());
-                    }
-                } catch (Exception e) {
-                    listener.error("解析异常: " + e.getMessage());
-                    LogU.getInstance("NET").e("解析异常: " + e.getMessage());
-                }
+                listener.onSuccess(o.toString());
             }
         });
         task.execute();

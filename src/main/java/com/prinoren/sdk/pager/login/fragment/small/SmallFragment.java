@@ -149,7 +149,7 @@ public class SmallFragment extends BaseFragment {
         bindListeners();
     }
 
-    public class SmallAdapter extends BaseAdapter {
+    public static class SmallAdapter extends BaseAdapter {
 
 
         public ArrayList<SmallBean.Data.Small_list> items;
