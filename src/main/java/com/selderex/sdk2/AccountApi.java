@@ -379,110 +379,31 @@ public class AccountApi {
     }
 
     public static void register(final String userName, final String passwd, final RequestListener<LoginBean.Data> listener) {
-        NetTask task = new NetTask();
-        task.setListener(new NetTask.NetTaskListener() {
-            @Override
-            public void onPrepare(int i, Object o) {
-                LogU.getInstance("NET").e("onTaskPrepare: " + o);
-            }
-
-            @Override
-            public void onProgress(int i, Object... objects) {
-                LogU.getInstance("NET").e("onTaskProgress: " + objects);
-            }
-
-            @Override
-            public Object doInBackground(int id, Object arg) {
-                String result = "";
-                try {
-                    HashMap<String, Object> params = new HashMap<>();
-
-                    String time = RequestUtils.getTime();
-                    params.put("user_name", userName);
-                    params.put("passwd", passwd);
-                    params.put("time", time);
-                    params.put("appid", AppSession.appId);
-                    params.put("member_id", AppSession.memberId);
-                    params.put("sign", RequestUtils.getHttpSing(userName, passwd, AppSession.appId));
-
-                    Gson gson = new Gson();
-                    String gameParam = gson.toJson(params);
-                    String values = RequestUtils.aesEcb(gameParam);
-                    params = new HashMap<>();
-                    params.put("value", values);
-                    result = HttpHelper.postForm(ApiPaths.baseUrl+ApiPaths.registerPath, params);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                return result;
-            }
-
-            @Override
-            public void onResult(int i, Object o) {
-                LogU.getInstance("NET").e("onTaskResult: " + o);
-                try {
-                    Gson gson = new Gson();
-                    LoginBean tw = gson.fromJson(o.toString(), LoginBean.class);
-
-                    if (tw.getCode() == 1) {
-                        listener.onSuccess(tw.getData());
-                    } else {
-                        listener.error(tw.getMessage());
-                    }
-                } catch (Exception e) {
-                    listener.error("解析异常: " + e.getMessage());
-                    LogU.getInstance("NET").e("解析异常: " + e.getMessage());
-                }
-            }
-        });
-        task.execute();
+        HashMap<String, Object> fields = new HashMap<>();
+        fields.put("user_name", userName);
+        fields.put("passwd", passwd);
+        postLogin(ApiPaths.registerPath, fields, listener, userName, passwd, AppSession.appId);
     }
 
     public static void loginByToken(final String token, final RequestListener<LoginBean.Data> listener) {
-        NetTask task = new NetTask();
-        task.setListener(new NetTask.NetTaskListener() {
-            @Override
-            public void onPrepare(int i, Object o) {
-                LogU.getInstance("NET").e("onTaskPrepare: " + o);
-            }
+        HashMap<String, Object> fields = new HashMap<>();
+        fields.put("token", token);
+        postLogin(ApiPaths.tokenLoginPath, fields, listener, token, AppSession.appId);
+    }
 
+    /* 登录类接口: 字段加上 time, appid, member_id 与签名, 加密放在 value 中; 回答为 LoginBean */
+    private static void postLogin(String path, HashMap<String, Object> fields, final RequestListener<LoginBean.Data> listener, String... signParts) {
+        fields.put("time", RequestUtils.getTime());
+        fields.put("appid", AppSession.appId);
+        fields.put("member_id", AppSession.memberId);
+        fields.put("sign", RequestUtils.getHttpSing(signParts));
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("value", RequestUtils.aesEcb(new Gson().toJson(fields)));
+        SdkRequest.post(path, params, new RequestListener<String>() {
             @Override
-            public void onProgress(int i, Object... objects) {
-                LogU.getInstance("NET").e("onTaskProgress: " + objects);
-            }
-
-            @Override
-            public Object doInBackground(int id, Object arg) {
-                String result = "";
+            public void onSuccess(String o) {
                 try {
-                    HashMap<String, Object> params = new HashMap<>();
-
-                    String time = RequestUtils.getTime();
-                    params.put("token", token);
-                    params.put("time", time);
-                    params.put("appid", AppSession.appId);
-                    params.put("member_id", AppSession.memberId);
-                    params.put("sign", RequestUtils.getHttpSing(token, AppSession.appId));
-
-                    Gson gson = new Gson();
-                    String gameParam = gson.toJson(params);
-                    String values = RequestUtils.aesEcb(gameParam);
-                    params = new HashMap<>();
-                    params.put("value", values);
-                    result = HttpHelper.postForm(ApiPaths.baseUrl+ApiPaths.tokenLoginPath, params);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                return result;
-            }
-
-            @Override
-            public void onResult(int i, Object o) {
-                LogU.getInstance("NET").e("onTaskResult: " + o);
-                try {
-                    Gson gson = new Gson();
-                    LoginBean tw = gson.fromJson(o.toString(), LoginBean.class);
-
+                    LoginBean tw = new Gson().fromJson(o, LoginBean.class);
                     if (tw.getCode() == 1) {
                         listener.onSuccess(tw.getData());
                     } else {
@@ -493,8 +414,12 @@ public class AccountApi {
                     LogU.getInstance("NET").e("解析异常: " + e.getMessage());
                 }
             }
+
+            @Override
+            public void error(String msg) {
+                listener.error(msg);
+            }
         });
-        task.execute();
     }
 
     public static void sendCode(final String phone, final String type, final RequestListener<String> listener) {

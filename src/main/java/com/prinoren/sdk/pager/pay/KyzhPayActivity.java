@@ -77,18 +77,7 @@ public class KyzhPayActivity extends KyzhBaseActivity {
         PayApi.getPayConfig(new RequestListener<PayConfigBean.Data>() {
             @Override
             public void onSuccess(PayConfigBean.Data data) {
-                if (data == null || data.getPay_type() == null) return;
-                for (PayConfigBean.PayType payType : data.getPay_type()) {
-                    RadioButton button = new RadioButton(KyzhPayActivity.this);
-                    button.setId(View.generateViewId());
-                    button.setText(payType.getName());
-                    button.setTag(payType.getType());
-                    button.setTextColor(getResources().getColor(CPResourceUtil.getColorId("kyzh_font_33")));
-                    payTypeGroup.addView(button);
-                }
-                if (payTypeGroup.getChildCount() > 0) {
-                    payTypeGroup.check(payTypeGroup.getChildAt(0).getId());
-                }
+                addPayTypes(payTypeGroup, data);
             }
 
             @Override
@@ -107,6 +96,22 @@ public class KyzhPayActivity extends KyzhBaseActivity {
                 LogU.getInstance("KYZH支付").e(msg);
             }
         });
+    }
+
+    /* 每种支付方式一个单选按钮 (tag 为支付类型), 默认选第一个 */
+    public static void addPayTypes(RadioGroup group, PayConfigBean.Data data) {
+        if (data == null || data.getPay_type() == null) return;
+        for (PayConfigBean.PayType payType : data.getPay_type()) {
+            RadioButton button = new RadioButton(group.getContext());
+            button.setId(View.generateViewId());
+            button.setText(payType.getName());
+            button.setTag(payType.getType());
+            button.setTextColor(group.getResources().getColor(CPResourceUtil.getColorId("kyzh_font_33")));
+            group.addView(button);
+        }
+        if (group.getChildCount() > 0) {
+            group.check(group.getChildAt(0).getId());
+        }
     }
 
     public final void pay() {

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -14,6 +13,7 @@ import com.prinoren.sdk.base.BaseFragment;
 import com.prinoren.sdk.beans.Nav;
 import com.prinoren.sdk.beans.PayConfigBean;
 import com.prinoren.sdk.listener.RequestListener;
+import com.prinoren.sdk.pager.pay.KyzhPayActivity;
 import com.prinoren.sdk.pager.browser.BrowserActivity;
 import com.prinoren.sdk.utils.CPResourceUtil;
 import com.prinoren.sdk.utils.StyleUtil;
@@ -71,18 +71,8 @@ public class BuyCoinFragment extends BaseFragment {
         PayApi.getPayConfig(new RequestListener<PayConfigBean.Data>() {
             @Override
             public void onSuccess(PayConfigBean.Data data) {
-                if (getActivity() == null || data == null || data.getPay_type() == null) return;
-                for (PayConfigBean.PayType payType : data.getPay_type()) {
-                    RadioButton button = new RadioButton(getActivity());
-                    button.setId(View.generateViewId());
-                    button.setText(payType.getName());
-                    button.setTag(payType.getType());
-                    button.setTextColor(getResources().getColor(CPResourceUtil.getColorId("kyzh_font_33")));
-                    payTypeGroup.addView(button);
-                }
-                if (payTypeGroup.getChildCount() > 0) {
-                    payTypeGroup.check(payTypeGroup.getChildAt(0).getId());
-                }
+                if (getActivity() == null) return;
+                KyzhPayActivity.addPayTypes(payTypeGroup, data);
             }
 
             @Override
