@@ -411,8 +411,7 @@ public class PlatformServer {
             }
             case "send_code":
                 return sendCode(p);
-            case "bind_phone":
-            case "change_phone": {
+            case "bind_phone": {
                 Account a = account(p);
                 String old = p.getOrDefault("old_phone", ""), phone = p.getOrDefault("phone", "");
                 if (!phone.matches("1\\d{10}")) throw new Reject(0, "手机号格式错误");

@@ -24,6 +24,7 @@ import com.prinoren.sdk.utils.CPResourceUtil;
 import com.selderex.sdk2.AppSession;
 import com.selderex.sdk2.FloatBallManager;
 import com.selderex.sdk2.MetaKeys;
+import com.shjuhe.sdk.config.Configurationer;
 import com.shjuhe.sdk.manager.ChannelSdkManager;
 
 import org.junit.After;
@@ -100,6 +101,8 @@ public class ExampleRun {
     public void b_aggregator() throws Exception {
         System.out.println("== the channel aggregator calls PriveViaPlugin ==");
         host.events.clear();
+        Configurationer.getChannelConf().values.put("channel_sdk_version", "3.2.0");
+        System.out.println("[aggregator] fills its channel config: channel_sdk_version = 3.2.0");
         game.channelLogin();
         hostSaid("login before init");
         game.channelInit();
@@ -111,6 +114,7 @@ public class ExampleRun {
         waitFor(() -> host.events.size() > 2);
         hostSaid("login");
         System.out.println("[aggregator] getLoginData: " + game.plugin.getLoginData());
+        System.out.println("[aggregator] getLoginExt: " + game.plugin.getLoginExt());
         String uid = game.plugin.getLoginData().getString("uid");
         game.channelRole("start");
         waitFor(() -> server.role(uid) != null);
@@ -119,6 +123,7 @@ public class ExampleRun {
         playCashier();
         waitFor(() -> host.events.size() > 3);
         hostSaid("pay");
+        System.out.println("[aggregator] getPayExt: " + game.plugin.getPayExt());
         game.channelLogout();
         System.out.println("[aggregator] logout: logged in = " + AppSession.loggedIn + ", small account = " + AppSession.currentSmall);
     }

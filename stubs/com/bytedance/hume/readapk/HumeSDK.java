@@ -4,9 +4,7 @@ package com.bytedance.hume.readapk;
 import android.content.Context;
 
 public class HumeSDK {
-    public static String channel = "";
-
     public static String getChannel(Context context) {
-        return channel;
+        return "";
     }
 }

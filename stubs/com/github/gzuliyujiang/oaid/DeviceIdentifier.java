@@ -6,10 +6,7 @@ import android.content.Context;
 import android.provider.Settings;
 
 public class DeviceIdentifier {
-    public static boolean registered;
-
     public static void register(Application application) {
-        registered = true;
     }
 
     public static String getOAID(Context context) {

@@ -4,9 +4,7 @@ package com.kwai.monitor.payload;
 import android.content.Context;
 
 public class TurboHelper {
-    public static String channel = "";
-
     public static String getChannel(Context context) {
-        return channel;
+        return "";
     }
 }

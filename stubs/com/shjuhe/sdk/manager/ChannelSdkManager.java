@@ -13,10 +13,8 @@ public class ChannelSdkManager {
     public final List<String> events = new ArrayList<>();
     public Boolean initResult;
     public int loginCode;
-    public String loginMsg;
     public JSONObject loginData;
     public int payCode;
-    public String payMsg;
     public JSONObject payData;
 
     public static ChannelSdkManager getInstance() {
@@ -30,14 +28,12 @@ public class ChannelSdkManager {
 
     public void onChannelLogined(int code, String msg, JSONObject data) {
         loginCode = code;
-        loginMsg = msg;
         loginData = data;
         events.add("login:" + code + ":" + msg);
     }
 
     public void onChannelPay(int code, String msg, JSONObject data) {
         payCode = code;
-        payMsg = msg;
         payData = data;
         events.add("pay:" + code + ":" + msg);
     }

@@ -12,8 +12,6 @@ public class ChannelListenerContainer {
     /** result codes in report order */
     public final List<Integer> codes = new ArrayList<>();
     public int lastCode;
-    public String lastMsg;
-    public JSONObject lastData;
 
     public static ChannelListenerContainer getInstance() {
         return instance;
@@ -21,8 +19,6 @@ public class ChannelListenerContainer {
 
     public void onResult(int code, String msg, JSONObject data) {
         lastCode = code;
-        lastMsg = msg;
-        lastData = data;
         codes.add(code);
     }
 }

@@ -19,7 +19,6 @@ public class ApiPaths {
     public static final String sendCodePath = "?ct=sdk2023&ac=send_code";
     public static final String bindPhonePath = "?ct=sdk2023&ac=bind_phone";
     public static final String checkPhonePath = "?ct=sdk2023&ac=check_phone";
-    public static final String changePhonePath = "?ct=sdk2023&ac=change_phone";
     public static final String changePasswordPath = "?ct=sdk2023&ac=change_passwd";
     public static final String verifyPath = "?ct=sdk2023&ac=idcard_verify";
     public static final String userDataPath = "?ct=sdk2023&ac=small_list";

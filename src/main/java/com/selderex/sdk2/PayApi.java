@@ -323,6 +323,7 @@ public class PayApi {
                     if (bean.getCode()==1){
                         cb.onSuccess(bean);
                     }else if(bean.getCode()==100) {
+                        cb.error(bean.getMessage());
                         if (KyzhManager.getInstance().logoutListener != null) {
                             KyzhManager.getInstance().logoutListener.success();
                         } else {

@@ -14,7 +14,7 @@ import com.prinoren.sdk.utils.log.LogU;
 import java.util.HashMap;
 
 /**
- * 游戏侧请求: 角色上报, 游戏公告
+ * 游戏侧请求: 角色上报, 游戏公告; 以及返回 Code 的请求共用的发送助手 (post, postForText, tokenParams)
  */
 public class SdkRequest {
 

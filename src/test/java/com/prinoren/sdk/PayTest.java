@@ -212,6 +212,15 @@ public class PayTest {
         assertEquals(List.of("error:不支持的支付方式"), results);
         assertTrue(server.orders().isEmpty());
         assertNull(shadowOf(TestSupport.app()).getNextStartedActivity());
+
+        results.clear();
+        server.payTypes.put("alipay", "支付宝");
+        pay = cashier("6.00");
+        server.dropToken(AppSession.currentSmall.getToken());   // the session ended at the platform (code 100)
+        view(pay, "tvPay").performClick();
+        waitFor(() -> results.size() == 2);
+        assertEquals(List.of("error:登录已失效，请重新登录", "logout"), results);
+        assertTrue(pay.isFinishing());
     }
 
     @Test

@@ -31,6 +31,7 @@ import com.prinoren.sdk.pager.pay.KyzhPayActivity;
 import com.prinoren.sdk.utils.CPResourceUtil;
 import com.privevia.sdk.PriveViaPlugin;
 import com.selderex.sdk2.AppSession;
+import com.shjuhe.sdk.config.Configurationer;
 import com.shjuhe.sdk.manager.ChannelSdkManager;
 import com.shjuhe.sdk.wrapper.ChannelListenerContainer;
 
@@ -62,13 +63,14 @@ public class PluginTest {
     private PlatformServer.Small small;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestSupport.resetSession();
         host.events.clear();
         host.initResult = null;
         host.loginCode = host.payCode = 0;
         host.loginData = host.payData = null;
         ChannelListenerContainer.getInstance().codes.clear();
+        Configurationer.getChannelConf().values.put("channel_sdk_version", "3.2.0");   // the aggregator's channel config
         server = TestSupport.startPlatform();
         server.config.put("gonggao", "");
         server.config.put("first_login", 0);
@@ -165,6 +167,7 @@ public class PluginTest {
         JSONObject data = plugin.getLoginData();
         assertEquals(small.uid, data.getString("uid"));
         assertEquals(small.token, data.getString("token"));
+        assertEquals(Map.of("channel_sdk_version", "3.2.0"), plugin.getLoginExt());
 
         plugin.logout();
         assertNull(AppSession.currentSmall);
@@ -199,6 +202,7 @@ public class PluginTest {
         assertEquals("s1", placed.payInfo.get("server"));
         assertEquals("c1", placed.payInfo.get("charid"));
         assertEquals("ext-1", placed.payInfo.get("extinfo"));
+        assertEquals(Map.of("channel_sdk_version", "3.2.0"), plugin.getPayExt());
         assertTrue(cashier.isFinishing());
     }
 

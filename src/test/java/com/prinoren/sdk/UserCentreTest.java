@@ -47,6 +47,7 @@ import com.prinoren.sdk.pager.weal.fragment.small.ChangeNumFragment;
 import com.prinoren.sdk.utils.CPResourceUtil;
 import com.prinoren.sdk.utils.NavUtils;
 import com.prinoren.sdk.utils.SPUtils;
+import com.prinoren.sdk.weight.TitleView;
 import com.selderex.sdk2.AppSession;
 import com.selderex.sdk2.FloatBallManager;
 import com.selderex.sdk2.PayApi;
@@ -92,6 +93,8 @@ public class UserCentreTest {
         server.stop();
     }
 
+    private boolean floatOnLogin;
+
     private LogoutListener logout(final String name) {
         return new LogoutListener() {
             @Override
@@ -111,6 +114,7 @@ public class UserCentreTest {
             @Override
             public void success(String token, String uid) {
                 events.add(name + " " + token + " " + uid);
+                if (floatOnLogin) KyzhLib.openFloatingView(game);
             }
 
             @Override
@@ -237,8 +241,8 @@ public class UserCentreTest {
 
     @Test
     public void floatBallOpensTheUserCentreAndGoesWithCloseAndLogout() {
+        floatOnLogin = true;   // the game opens the ball from its login callback, while the login screen is on top
         login();
-        KyzhLib.openFloatingView(game);
         FloatView ball = FloatBallManager.floatView;
         assertEquals(game, ball.getContext());
         assertEquals(game.getWindow().getDecorView(), ball.getParent());
@@ -365,6 +369,10 @@ public class UserCentreTest {
         assertEquals("客服时间调整", detail.tv1.getText().toString());
         assertEquals(list.adapter.items.get(1).getTime(), detail.tv2.getText().toString());
         assertEquals("<p>在线客服时间调整为 9:00-22:00。</p>", shadowOf(detail.wv).getLastLoadDataWithBaseURL().data);
+
+        TitleView title = view(detail.getView(), "titleView");
+        title.getClose().performClick();
+        waitFor(() -> current(centre) instanceof NoticeFragment && ((NoticeFragment) current(centre)).adapter.getCount() == 5);
     }
 
     @Test

@@ -11,10 +11,6 @@ public class BDConvertConfig {
         this.enableLog = enableLog;
     }
 
-    public boolean isEnableLog() {
-        return enableLog;
-    }
-
     public void setLifecycleCallback(BDConvertLifecycleCallback callback) {
         this.lifecycleCallback = callback;
     }

@@ -49,6 +49,7 @@ public class FloatView extends FrameLayout {
             }
         } else {
             ivContent.setVisibility(GONE);
+            setVisibility(GONE);
         }
 
     }

@@ -13,9 +13,11 @@ import com.prinoren.sdk.listener.LogoutListener;
 import com.prinoren.sdk.listener.NoticeListener;
 import com.prinoren.sdk.listener.PayListener;
 import com.selderex.sdk2.AppSession;
+import com.selderex.sdk2.FloatBallManager;
 
 /**
- * Static entry points for the game, each forwarding to the KyzhManager singleton.
+ * Static entry points for the game, each forwarding to the KyzhManager singleton (the float ball opens
+ * through FloatBallManager, over the activity passed in).
  */
 public class KyzhLib {
 
@@ -85,9 +87,7 @@ public class KyzhLib {
      * 手动开启悬浮球
      */
     public static void openFloatingView(Activity activity) {
-        // The float is shown over whatever ActivityUitls reports as the top activity, not the
-        // activity passed in.
-        KyzhManager.getInstance().openFloatingView();
+        FloatBallManager.showFloat(activity);
     }
 
     /**

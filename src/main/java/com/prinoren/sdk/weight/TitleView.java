@@ -76,7 +76,7 @@ public class TitleView extends RelativeLayout {
     public void setTitle(String title, int colorResId, boolean showClose, boolean showLine) {
         titleView.setText(title == null ? "" : title);
         if (colorResId != 0) {
-            titleView.setTextColor(getContext().getResources().getColor(colorResId, getContext().getTheme()));
+            titleView.setTextColor(getContext().getResources().getColor(colorResId));
         }
         ViewUtils.setVisibility(showClose, closeView);
         ViewUtils.setVisibility(showLine, lineView);

@@ -18,14 +18,8 @@ import java.net.URL;
  * 网络图片加载: 子线程下载并解码, 主线程设置到 ImageView; 空地址或失败时不处理
  */
 public class ImageLoader {
-    private final Context context;
-
-    private ImageLoader(Context context) {
-        this.context = context;
-    }
-
     public static ImageLoader with(Context context) {
-        return new ImageLoader(context);
+        return new ImageLoader();
     }
 
     public void load(final String url, final ImageView imageView) {

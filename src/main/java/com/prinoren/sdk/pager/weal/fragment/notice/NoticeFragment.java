@@ -63,6 +63,7 @@ public class NoticeFragment extends BaseFragment {
         titleView.setTitle("资讯公告", CPResourceUtil.getColorId("kyzh_font_33"), true, false);
         adapter = new NoticeAdapter(getContext());
         setupFooter();
+        page = 1;
         loadData();
         setupItemClick();
     }
