@@ -276,50 +276,17 @@ public class PayApi {
     }
 
     public static void createGameOrder(final PayInfo payInfo, final String type, final RequestListener<Code> cb){
-        NetTask task = new NetTask();
-        task.setListener(new NetTask.NetTaskListener() {
+        // game order (PayInfo) is sent encrypted in the "value" field
+        HashMap<String, Object> paramMap = new HashMap<String, Object>();
+        paramMap.put("value", RequestUtils.aesEcb(new Gson().toJson(payInfo)));
+        paramMap.put("type", type);
+        paramMap.put("token", AppSession.currentSmall.getToken());
+        SdkRequest.post(ApiPaths.gameOrderPath, paramMap, new RequestListener<String>() {
             @Override
-            public void onTaskStart(int taskType) {
-
-            }
-
-            @Override
-            public void onPrepare(int taskType, Object caller) {
-                LogU.getInstance("NET").e("onTaskPrepare: "+caller);
-            }
-
-            @Override
-            public void onProgress(int taskType, Object... process) {
-                LogU.getInstance("NET").e("onTaskProgress: "+process);
-            }
-
-            @Override
-            public Object doInBackground(int taskType, Object caller) {
-                String jsonString="";
-                try{
-                    // game order (PayInfo) is sent encrypted in the "value" field
-                    String enc =  RequestUtils.aesEcb(new Gson().toJson(payInfo));
-
-                    HashMap<String, Object> paramMap = new HashMap<String, Object>();
-                    paramMap.put("appid", AppSession.appId);
-                    paramMap.put("member_id", AppSession.memberId);
-                    paramMap.put("value", enc);
-                    paramMap.put("type", type);
-                    paramMap.put("token", AppSession.currentSmall.getToken());
-                    String url =ApiPaths.baseUrl+ApiPaths.gameOrderPath;
-                    jsonString=HttpHelper.postForm(url,paramMap);
-                }catch (Exception e){
-                    e.printStackTrace();
-                }
-
-                return jsonString;
-            }
-
-            @Override
-            public void onResult(int taskType, Object result) {
+            public void onSuccess(String result) {
                 try{
                     Gson gson = new Gson();
-                    Code bean = gson.fromJson(result.toString(),Code.class);
+                    Code bean = gson.fromJson(result,Code.class);
                     if (bean.getCode()==1){
                         cb.onSuccess(bean);
                     }else if(bean.getCode()==100) {
@@ -332,15 +299,17 @@ public class PayApi {
                         }
                     }else{
                         cb.error(bean.getMessage());
-
                     }
                 }catch (Exception e){
                     LogU.getInstance("NET").e("解析异常: "+e.getMessage());
                     cb.error("解析异常: "+e.getMessage());
                 }
+            }
 
+            @Override
+            public void error(String msg) {
+                cb.error(msg);
             }
         });
-        task.execute();
     }
 }
