@@ -72,7 +72,7 @@ public class PriveViaPlugin implements PluginProtocol {
 
             @Override
             public void error() {
-
+                ChannelSdkManager.getInstance().onChannelInit(false);
             }
         });
         KyzhManager.getInstance().setChangeAmountListener(new LogoutListener() {

@@ -188,6 +188,7 @@ public class AccountApi {
                         listener.error(tw.getMessage());
                     }
                 } catch (Exception e) {
+                    listener.error("解析异常: " + e.getMessage());
                     LogU.getInstance("NET").e("解析异常: " + e.getMessage());
                 }
             }

@@ -50,7 +50,9 @@ import com.prinoren.sdk.utils.dialog.GongGaoDialog;
 import com.prinoren.sdk.utils.dialog.PactDialog;
 import com.prinoren.sdk.utils.dialog.VerifyDialog;
 import com.prinoren.sdk.utils.service.KyzhService;
+import com.selderex.sdk2.ApiPaths;
 import com.selderex.sdk2.AppSession;
+import com.selderex.sdk2.MetaKeys;
 
 import org.junit.After;
 import org.junit.Before;
@@ -232,6 +234,14 @@ public class LoginJobsTest {
     @Test
     public void pactFromAssetsIsAgreedOnceAndRemembered() throws Exception {
         game = TestSupport.gameActivity();
+        TestSupport.putMeta(MetaKeys.BASE_URL, TestSupport.deadUrl());   // the platform can't be reached
+        KyzhLib.showGamePactDialog(initListener);
+        waitFor(() -> !got.isEmpty());
+        assertEquals(List.of("error"), got);
+        assertNull(PactDialog.dialog);
+        got.clear();
+
+        TestSupport.putMeta(MetaKeys.BASE_URL, server.baseUrl());
         KyzhLib.showGamePactDialog(initListener);
         waitFor(() -> PactDialog.dialog != null && PactDialog.dialog.isShowing());
         View root = PactDialog.dialog.getWindow().getDecorView();
@@ -264,6 +274,7 @@ public class LoginJobsTest {
         tap(a, "tvLogin");
         waitScreen(a, VerifyFragment.class);
         assertEquals(server.account("alice01").sdkToken, AppSession.sdkToken);
+        assertFalse(app().getSharedPreferences("kyzhSp", 0).getAll().containsValue("secret1"));
 
         // The saved method now wins over the config, and the form is filled from the last user.
         AppSession.config.setFirst_login(1);
@@ -309,6 +320,19 @@ public class LoginJobsTest {
     @Test
     public void oneTapRegisterMakesTheAccountSavesTheScreenAndGoesOn() {
         init();
+        KyzhLoginActivity left = startLogin();
+        waitScreen(left, RegisterFragment.class);
+        waitFor(() -> !text(left, "edtName").isEmpty());
+        String first = text(left, "edtName");
+        ((CheckBox) v(left, "cbphone")).setChecked(true);
+        synchronized (server) {   // the player leaves before the platform answers: the account is still kept
+            tap(left, "tvRegister");
+            closeScreens(false);
+        }
+        waitFor(() -> !AccountUtils.getSave().isEmpty());
+        assertEquals(first, AccountUtils.getSave().get(0).getName());
+        app().getSharedPreferences("kyzhSp", 0).edit().clear().commit();   // a fresh start: the register screen again
+
         KyzhLoginActivity a = startLogin();
         waitScreen(a, RegisterFragment.class);
         waitFor(() -> !text(a, "edtName").isEmpty());
@@ -349,6 +373,15 @@ public class LoginJobsTest {
         tap(a, "tvLogin");
         ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
         assertEquals("com.kyzh.core.activities.AuthActivity", asked.intent.getComponent().getClassName());
+        String base = ApiPaths.baseUrl;
+        ApiPaths.baseUrl = TestSupport.deadUrl();   // the network drops: the player is told and tries again
+        ShadowToast.reset();
+        shadowOf(a).receiveResult(asked.intent, 100, new Intent().putExtra("uid", account.uid));
+        waitFor(() -> lastToast() != null);
+        assertTrue(lastToast().startsWith("解析异常"));
+        ApiPaths.baseUrl = base;
+        tap(a, "tvLogin");
+        asked = shadowOf(a).getNextStartedActivityForResult();
         shadowOf(a).receiveResult(asked.intent, 100, new Intent().putExtra("uid", account.uid));
         waitScreen(a, VerifyFragment.class);
         assertEquals(account.sdkToken, AppSession.sdkToken);
@@ -391,12 +424,22 @@ public class LoginJobsTest {
         assertTrue(got.isEmpty());
         assertFalse(a.isFinishing());
 
+
         smallList(a, 2).listView.performItemClick(null, 1, 1);
         waitScreen(a, LoginResultFragment.class);
         later(2);
         PlatformServer.Small second = server.account("small01").smalls.get(1);
         assertEquals(List.of("login " + second.token + " " + second.uid), got);
         assertTrue(a.isFinishing());
+
+        got.clear();
+        KyzhLoginActivity b = startLogin();
+        smallList(b, 2).listView.performItemClick(null, 0, 0);
+        waitScreen(b, LoginResultFragment.class);
+        b.onBackPressed();   // back leaves the login before the result: only the closing is reported
+        closeScreens(true);
+        later(3);
+        assertEquals(List.of("login error 关闭登录"), got);
     }
 
     // ------------------------------------------------------------------ 9-12: the session

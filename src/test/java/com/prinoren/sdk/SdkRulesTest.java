@@ -30,6 +30,7 @@ import com.prinoren.sdk.utils.SPUtils;
 import com.prinoren.sdk.utils.account.AccountUtils;
 import com.prinoren.sdk.utils.eventbus.EventBus;
 import com.prinoren.sdk.utils.eventbus.KyzhSubscribe;
+import com.prinoren.sdk.utils.log.LogU;
 import com.selderex.sdk2.AppSession;
 
 import org.junit.Before;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -177,6 +179,23 @@ public class SdkRulesTest {
         assertTrue(sign.equals(RequestUtils.md5("u1p1" + before + "key9"))
                 || sign.equals(RequestUtils.md5("u1p1" + after + "key9")));
         assertEquals("d41d8cd98f00b204e9800998ecf8427e", RequestUtils.md5(""));
+    }
+
+    @Test
+    public void logLevelLetsThroughThatLevelAndTheMoreSevereNoneSilencesAll() {
+        ShadowLog.clear();
+        for (int level : new int[]{LogU.LOG_LEVEL_NONE, LogU.LOG_LEVEL_WARN, LogU.LOG_LEVEL_ALL}) {
+            LogU.setLogLevel(level);
+            LogU log = LogU.getInstance("rules");
+            log.v("" + level);
+            log.d("" + level);
+            log.i("" + level);
+            log.w("" + level);
+            log.e("" + level);
+        }
+        List<String> seen = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("KyzhLog__rules")) seen.add(item.msg + ":" + item.type);
+        assertEquals(List.of("3:5", "3:6", "5:2", "5:3", "5:4", "5:5", "5:6"), seen);
     }
 
     public static class Receiver {

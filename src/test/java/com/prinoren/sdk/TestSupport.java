@@ -69,6 +69,17 @@ public class TestSupport {
         }
     }
 
+    /** The address of a platform that has just gone away: requests to it fail as when the network drops. */
+    public static String deadUrl() {
+        try {
+            PlatformServer gone = PlatformServer.start(0, APP_ID, APP_KEY);
+            gone.stop();
+            return gone.baseUrl();
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /** The game's own activity, on top as it is when the game calls the SDK. */
     public static Activity gameActivity() {
         return Robolectric.buildActivity(Activity.class).setup().get();

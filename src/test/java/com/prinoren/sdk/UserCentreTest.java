@@ -3,6 +3,7 @@ package com.prinoren.sdk;
 import static com.prinoren.sdk.TestSupport.lastToast;
 import static com.prinoren.sdk.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -48,6 +49,7 @@ import com.prinoren.sdk.utils.CPResourceUtil;
 import com.prinoren.sdk.utils.NavUtils;
 import com.prinoren.sdk.utils.SPUtils;
 import com.prinoren.sdk.weight.TitleView;
+import com.selderex.sdk2.ApiPaths;
 import com.selderex.sdk2.AppSession;
 import com.selderex.sdk2.FloatBallManager;
 import com.selderex.sdk2.PayApi;
@@ -59,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -94,6 +97,7 @@ public class UserCentreTest {
     }
 
     private boolean floatOnLogin;
+    private ActivityController<Activity> gameController;
 
     private LogoutListener logout(final String name) {
         return new LogoutListener() {
@@ -128,7 +132,7 @@ public class UserCentreTest {
 
     /** Init, then log in through the SDK's screens as a returning player, picking the first small account. */
     private void login() {
-        ActivityController<Activity> gameController = Robolectric.buildActivity(Activity.class).setup();
+        gameController = Robolectric.buildActivity(Activity.class).setup();
         game = gameController.get();
         final boolean[] ready = {false};
         KyzhLib.init(game, "", TestSupport.APP_ID, TestSupport.APP_KEY, true, true, new InitListener() {
@@ -143,6 +147,11 @@ public class UserCentreTest {
             }
         });
         waitFor(() -> ready[0]);
+        enter();
+    }
+
+    /** Logs in through the SDK's screens after init, as the game does again after a logout. */
+    private void enter() {
         SPUtils.setSpFirstStart(false);
         KyzhLib.startLogin(listener("login"));
         ActivityController<KyzhLoginActivity> loginController = launch(KyzhLoginActivity.class);
@@ -277,6 +286,16 @@ public class UserCentreTest {
         KyzhWealActivity centre = openCentre();
         navRow(centre, "绑定手机").performClick();
         waitFor(() -> current(centre) instanceof PhoneFragment);
+        PhoneFragment left = (PhoneFragment) current(centre);
+        left.phoneInput.setText("13800000001");
+        synchronized (server) {   // the player closes the screen before the code is sent
+            left.codeButton.performClick();
+            left.titleView.getClose().performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitFor(() -> current(centre) instanceof BallFragment);
+        navRow(centre, "绑定手机").performClick();
+        waitFor(() -> current(centre) instanceof PhoneFragment);
         PhoneFragment bind = (PhoneFragment) current(centre);
         bind.codeButton.performClick();
         assertEquals("请输入手机号", lastToast());
@@ -345,6 +364,30 @@ public class UserCentreTest {
         assertNull(AppSession.currentSmall);
         assertNull(FloatBallManager.floatView);
         assertTrue(again.isFinishing());
+
+        // Once more, leaving the screen before the platform answers: the change still ends the session.
+        synchronized (server) {
+            acct().passwd = PWD;
+        }
+        events.clear();
+        enter();
+        KyzhWealActivity third = openCentre();
+        navRow(third, "修改密码").performClick();
+        waitFor(() -> current(third) instanceof ChangePswFragment);
+        ChangePswFragment g = (ChangePswFragment) current(third);
+        g.codeButton.performClick();
+        waitFor(() -> g.code != null);
+        g.codeEdit.setText(server.codeFor(g.code));
+        g.pswEdit.setText("newpass2");
+        TitleView title = view(g.getView(), "titleView");
+        synchronized (server) {
+            g.sureButton.performClick();
+            title.getClose().performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitFor(() -> !events.isEmpty());
+        assertEquals(List.of("logout"), events);
+        assertEquals("newpass2", acct().passwd);
     }
 
     @Test
@@ -357,6 +400,12 @@ public class UserCentreTest {
         assertEquals(View.VISIBLE, list.footerView.getVisibility());
         View row = list.adapter.getView(0, null, list.listView);
         assertEquals("账号安全提醒", text(row, "tvTitle"));
+        String base = ApiPaths.baseUrl;
+        ApiPaths.baseUrl = TestSupport.deadUrl();   // the network drops: the next tap asks for the same page again
+        ShadowToast.reset();
+        list.footerView.performClick();
+        waitFor(() -> lastToast() != null);
+        ApiPaths.baseUrl = base;
         list.footerView.performClick();
         waitFor(() -> list.adapter.getCount() == 6);
         assertEquals(View.GONE, list.footerView.getVisibility());
@@ -432,6 +481,12 @@ public class UserCentreTest {
                 order.kind + " " + order.money + " " + order.type + " " + order.userName + " " + order.smallUid);
         BrowserActivity page = launch(BrowserActivity.class).get();
         assertEquals(server.baseUrl() + "?ct=sdk2023&ac=pay_page&oid=" + order.oid, shadowOf(page.webView).getLastLoadedUrl());
+        shadowOf(page.webView).pushEntryToHistory(shadowOf(page.webView).getLastLoadedUrl());   // the web view's part:
+        shadowOf(page.webView).pushEntryToHistory(server.baseUrl() + "?ct=sdk2023&ac=sdk_news&id=1");   // a link followed
+        page.onBackPressed();
+        assertFalse(page.isFinishing());
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
     }
 
     @Test
@@ -448,8 +503,19 @@ public class UserCentreTest {
         waitFor(() -> current(centre) instanceof BallFragment && "添加成功".equals(lastToast()));
         assertEquals(2, acct().smalls.size());
 
+        navRow(centre, "添加小号").performClick();
+        waitFor(() -> current(centre) instanceof AddSmallFragment);
+        View more = current(centre).getView();
+        ((EditText) view(more, "edtNum")).setText("三号");
+        synchronized (server) {   // the player closes the screen before the platform answers
+            view(more, "tvSure").performClick();
+            ((TitleView) view(more, "title")).getClose().performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitFor(() -> current(centre) instanceof BallFragment && acct().smalls.size() == 3);
+
         navRow(centre, "切换小号").performClick();
-        waitFor(() -> current(centre) instanceof ChangeNumFragment && ((ChangeNumFragment) current(centre)).adapter.getCount() == 2);
+        waitFor(() -> current(centre) instanceof ChangeNumFragment && ((ChangeNumFragment) current(centre)).adapter.getCount() == 3);
         ChangeNumFragment pick = (ChangeNumFragment) current(centre);
         assertEquals("二号", text(pick.adapter.getView(1, null, pick.listView), "tvName"));
         pick.listView.performItemClick(null, 1, 1);

@@ -18,11 +18,7 @@ public class Config implements Serializable {
     private String message;
 
 
-    /**
-     * Data does not implement Serializable, unlike its enclosing Config and its nested Login, so
-     * serializing a Config with data set would fail.
-     */
-    public static class Data {
+    public static class Data implements Serializable {
         /**
          * android_build : rabbit_release.9.5.0.106.1.V.Nd
          * appdown : 1

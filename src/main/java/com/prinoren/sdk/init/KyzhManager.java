@@ -220,7 +220,7 @@ public class KyzhManager  implements IKyzhApi {
 
                 @Override
                 public void error() {
-
+                    listener.error();
                 }
             });
         } catch (Exception e) {

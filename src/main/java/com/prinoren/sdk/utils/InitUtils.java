@@ -41,6 +41,8 @@ public class InitUtils {
                             listener.error();
                         }
                     });
+                } else {
+                    listener.error();
                 }
             }
         });

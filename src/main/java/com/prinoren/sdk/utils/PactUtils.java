@@ -56,7 +56,7 @@ public class PactUtils {
             public void onClick(View widget) {
                 String url = "https://api.platform.example/?ct=sdk2023&ac=sdk_news&id=2";
                 Config.Data config = AppSession.config;
-                if(config != null && !TextUtils.isEmpty(config.getXieyi())){
+                if(config != null && !TextUtils.isEmpty(config.getZhengce())){
                     url = AppSession.config.getZhengce();
                 }else{
                     if(TextUtils.isEmpty(ApiPaths.baseUrl)){

@@ -88,7 +88,7 @@ public class SPUtils {
     }
 
     public static void setSpLastLoginPassWord(String lastLoginPassWord) {
-        putString(KYZH_LastLoginPassword,lastLoginPassWord);
+        putString(KYZH_LastLoginPassword,RequestUtils.aesEcb(lastLoginPassWord));
     }
 
     public static void setSPAutoLogin(Boolean autoLogin) {

@@ -7,7 +7,7 @@ import android.widget.Toast;
 public class ToastUtils {
 
     public static void showL(Context context, String s) {
-        if (!TextUtils.isEmpty(s))
+        if (context != null && !TextUtils.isEmpty(s))
             Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
     }
 }

@@ -140,10 +140,10 @@ public class BrowserActivity extends KyzhBaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (webView.canGoBack()) {
             webView.goBack();
         } else {
+            super.onBackPressed();
             webView.destroy();
             finish();
         }

@@ -45,34 +45,34 @@ public class LogU {
     }
 
     public static void setLogLevel(int logLevel) {
-        // Stores the inverse of the argument: setLogLevel(0) gives 5 so every method logs,
-        // setLogLevel(5) gives 0 so only d() is silenced too. Values outside 0..5 are not clamped.
-        LogU.mLogLevel = LogU.LOG_LEVEL_ALL - logLevel;
+        // ALL logs everything, NONE nothing, and ERROR..DEBUG log that level and the more severe
+        // ones. Values outside 0..5 are not clamped.
+        LogU.mLogLevel = logLevel;
     }
 
     public void v(String msg) {
-        // Only passes when the level is exactly 5, so v() is silenced by any setLogLevel above 0.
+        // Only passes at LOG_LEVEL_ALL.
         if (getLogLevel() >= LogU.LOG_LEVEL_ALL)
             Log.v(TAG, msg);
     }
 
     public void d(String msg) {
-        if (getLogLevel() >= LogU.LOG_LEVEL_DEBUG)
+        if (getLogLevel() >= LogU.LOG_LEVEL_ALL || getLogLevel() > LogU.LOG_LEVEL_NONE && getLogLevel() <= LogU.LOG_LEVEL_DEBUG)
             Log.d(TAG, msg);
     }
 
     public void i(String msg) {
-        if (getLogLevel() >= LogU.LOG_LEVEL_INFO)
+        if (getLogLevel() >= LogU.LOG_LEVEL_ALL || getLogLevel() > LogU.LOG_LEVEL_NONE && getLogLevel() <= LogU.LOG_LEVEL_INFO)
             Log.i(TAG, msg);
     }
 
     public void w(String msg) {
-        if (getLogLevel() >= LogU.LOG_LEVEL_WARN)
+        if (getLogLevel() >= LogU.LOG_LEVEL_ALL || getLogLevel() > LogU.LOG_LEVEL_NONE && getLogLevel() <= LogU.LOG_LEVEL_WARN)
             Log.w(TAG, msg);
     }
 
     public void e(String msg) {
-        if (getLogLevel() >= LogU.LOG_LEVEL_ERROR)
+        if (getLogLevel() >= LogU.LOG_LEVEL_ALL || getLogLevel() > LogU.LOG_LEVEL_NONE && getLogLevel() <= LogU.LOG_LEVEL_ERROR)
             Log.e(TAG, msg);
     }
 

@@ -133,10 +133,12 @@ public class KyzhService extends Service {
 
                 @Override
                 public void error(String message) {
-                    // A failed request stops the service without rescheduling, so errorNum only
-                    // grows if the service is restarted in the same instance.
+                    // A failed request counts and the next heartbeat is tried as usual; more than
+                    // three failures in a row end the session in sendHeartbeat.
                     errorNum++;
-                    KyzhService.this.stopSelf();
+                    if (isRunning) {
+                        handler.sendEmptyMessageDelayed(0, AppSession.config.getTiao_time() * 1000);
+                    }
                 }
             });
         }

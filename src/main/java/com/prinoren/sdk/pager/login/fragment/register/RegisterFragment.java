@@ -124,7 +124,7 @@ public class RegisterFragment extends BaseFragment {
                         mode = data.getIdcard_verify();
                         ThredSdk.JuLiangRegister("sdkReg");
                         registerButton.setEnabled(true);
-                        if (saveViewToAlbum(rootLayout)) {
+                        if (getActivity() != null && saveViewToAlbum(rootLayout)) {
                             if (mode == 1) {
                                 EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", "SDK1006").build()));
                             } else {

@@ -116,6 +116,13 @@ public class LoginResultFragment extends BaseFragment {
 
     public ResultHandler handler;
 
+    /** Leaving the screen (back, or the activity going) cancels the pending result, as switching does. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeMessages(1);
+    }
+
     /**
      * Message 1 is only ever handled as "deliver the login result"; the handler ignores msg.what,
      * so any message posted here reports the login outcome and finishes the activity.
@@ -138,15 +145,14 @@ public class LoginResultFragment extends BaseFragment {
             LoginResultFragment fragment = fragmentRef.get();
             super.handleMessage(msg);
             if (fragment != null) {
-                // Both flags are set before the token is checked, so they stay true even when the
-                // listener then receives an error.
-                AppSession.loggedIn = true;
-                AppSession.loginSuccess = true;
                 SmallBean.Data.Small_list currentSmall = AppSession.currentSmall;
                 if (currentSmall != null) {
                     // A selected account with an empty or null token is treated the same as no
-                    // selection: error and no finish, leaving the activity open.
+                    // selection: error and no finish, leaving the activity open. Both flags are
+                    // set only for a usable token.
                     if (!TextUtils.isEmpty(AppSession.currentSmall.getToken())) {
+                        AppSession.loggedIn = true;
+                        AppSession.loginSuccess = true;
                         KyzhManager.getInstance().accountListener.success(AppSession.currentSmall.getToken(), AppSession.currentSmall.getUid());
                     } else {
 

@@ -62,9 +62,8 @@ public class AddSmallFragment extends BaseFragment {
                     @Override
                     public void onSuccess(String object) {
                         ToastUtils.showL(AddSmallFragment.this.getContext(), object);
-                        // Runs on response, so the fragment may already be detached and
-                        // getActivity can be null here.
-                        getActivity().getFragmentManager().popBackStack();
+                        // Runs on response: a detached fragment has no screen left to close.
+                        if (getActivity() != null) getActivity().getFragmentManager().popBackStack();
                     }
 
                     @Override

@@ -110,6 +110,7 @@ public class PhoneFragment extends BaseFragment
                 AccountApi.sendCode(target, codeType, new RequestListener<String>() {
                     @Override
                     public void onSuccess(String s) {
+                        if (getActivity() == null) return;   // left before the answer: no timer, no screen
                         codeButton.setEnabled(true);
                         countDownTimer.start();
                         verifyCode = s;
@@ -129,7 +130,7 @@ public class PhoneFragment extends BaseFragment
             public void onClick(View v) {
                 String phoneStr = phoneInput.getText().toString().trim();
                 String codeStr = codeInput.getText().toString().trim();
-                if( TextUtils.isEmpty( phone ) && TextUtils.isEmpty( phoneStr ) ){
+                if( state != 1 && TextUtils.isEmpty( phoneStr ) ){
                     ToastUtils.showL(getContext(), phoneInput.getHint().toString() );
                 }else if( TextUtils.isEmpty( verifyCode ) ){
                     ToastUtils.showL(getContext(), "请先获取验证码");
@@ -141,6 +142,7 @@ public class PhoneFragment extends BaseFragment
                         AccountApi.bindPhone("", phoneStr, codeStr, verifyCode, new RequestListener<String>() {
                             @Override
                             public void onSuccess(String s) {
+                                if (getActivity() == null) return;
                                 sureButton.setEnabled(true);
                                 ToastUtils.showL(getActivity(), s);
                                 getActivity().getFragmentManager().popBackStack();
@@ -156,6 +158,7 @@ public class PhoneFragment extends BaseFragment
                         AccountApi.checkPhone(phone, codeStr, verifyCode, new RequestListener<String>() {
                             @Override
                             public void onSuccess(String s) {
+                                if (getActivity() == null) return;
                                 sureButton.setEnabled(true);
                                 ToastUtils.showL(getActivity(), s);
                                 state = 2;
@@ -172,6 +175,7 @@ public class PhoneFragment extends BaseFragment
                         AccountApi.bindPhone(phone, phoneStr, codeStr, verifyCode, new RequestListener<String>() {
                             @Override
                             public void onSuccess(String s) {
+                                if (getActivity() == null) return;
                                 sureButton.setEnabled(true);
                                 ToastUtils.showL(getActivity(), s);
                                 updateView();

@@ -142,7 +142,7 @@ public class ChangePswFragment extends BaseFragment {
 
                                 if (KyzhManager.getInstance().logoutListener != null) {
                                     KyzhManager.getInstance().logoutListener.success();
-                                    getActivity().finish();
+                                    if (getActivity() != null) getActivity().finish();
                                 } else {
                                     for (Activity activity : KyzhSdk.finishActivitys) {
                                         activity.finish();

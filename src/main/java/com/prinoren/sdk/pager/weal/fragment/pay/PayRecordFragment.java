@@ -93,6 +93,8 @@ public class PayRecordFragment extends BaseFragment {
 
             @Override
             public void error(String msg) {
+                // The failed page is asked for again on the next tap.
+                if (page > 1) page--;
                 ToastUtils.showL(getContext(), msg);
             }
         });
