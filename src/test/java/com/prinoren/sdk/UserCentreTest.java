@@ -241,6 +241,15 @@ public class UserCentreTest {
         }
     }
 
+    /** The player taps, then closes the screen before the platform answers (it answers under its lock). */
+    private void leaveBeforeTheAnswer(View tap, View close) {
+        synchronized (server) {
+            tap.performClick();
+            close.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     /** The stand-in's account, read under its lock. */
     private PlatformServer.Account acct() {
         return server.account(USER);
@@ -288,11 +297,7 @@ public class UserCentreTest {
         waitFor(() -> current(centre) instanceof PhoneFragment);
         PhoneFragment left = (PhoneFragment) current(centre);
         left.phoneInput.setText("13800000001");
-        synchronized (server) {   // the player closes the screen before the code is sent
-            left.codeButton.performClick();
-            left.titleView.getClose().performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        leaveBeforeTheAnswer(left.codeButton, left.titleView.getClose());
         waitFor(() -> current(centre) instanceof BallFragment);
         navRow(centre, "绑定手机").performClick();
         waitFor(() -> current(centre) instanceof PhoneFragment);
@@ -379,12 +384,7 @@ public class UserCentreTest {
         waitFor(() -> g.code != null);
         g.codeEdit.setText(server.codeFor(g.code));
         g.pswEdit.setText("newpass2");
-        TitleView title = view(g.getView(), "titleView");
-        synchronized (server) {
-            g.sureButton.performClick();
-            title.getClose().performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        leaveBeforeTheAnswer(g.sureButton, ((TitleView) view(g.getView(), "titleView")).getClose());
         waitFor(() -> !events.isEmpty());
         assertEquals(List.of("logout"), events);
         assertEquals("newpass2", acct().passwd);
@@ -481,8 +481,9 @@ public class UserCentreTest {
                 order.kind + " " + order.money + " " + order.type + " " + order.userName + " " + order.smallUid);
         BrowserActivity page = launch(BrowserActivity.class).get();
         assertEquals(server.baseUrl() + "?ct=sdk2023&ac=pay_page&oid=" + order.oid, shadowOf(page.webView).getLastLoadedUrl());
-        shadowOf(page.webView).pushEntryToHistory(shadowOf(page.webView).getLastLoadedUrl());   // the web view's part:
-        shadowOf(page.webView).pushEntryToHistory(server.baseUrl() + "?ct=sdk2023&ac=sdk_news&id=1");   // a link followed
+        // The web view's part: the player follows a link from the pay page.
+        shadowOf(page.webView).pushEntryToHistory(shadowOf(page.webView).getLastLoadedUrl());
+        shadowOf(page.webView).pushEntryToHistory(server.baseUrl() + "?ct=sdk2023&ac=sdk_news&id=1");
         page.onBackPressed();
         assertFalse(page.isFinishing());
         page.onBackPressed();
@@ -507,11 +508,7 @@ public class UserCentreTest {
         waitFor(() -> current(centre) instanceof AddSmallFragment);
         View more = current(centre).getView();
         ((EditText) view(more, "edtNum")).setText("三号");
-        synchronized (server) {   // the player closes the screen before the platform answers
-            view(more, "tvSure").performClick();
-            ((TitleView) view(more, "title")).getClose().performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        leaveBeforeTheAnswer(view(more, "tvSure"), ((TitleView) view(more, "title")).getClose());
         waitFor(() -> current(centre) instanceof BallFragment && acct().smalls.size() == 3);
 
         navRow(centre, "切换小号").performClick();
