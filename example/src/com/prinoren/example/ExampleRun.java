@@ -58,7 +58,7 @@ public class ExampleRun {
         TestSupport.resetSession();   // each run is a fresh app process
         server = PlatformServer.start(0, "1001", "demo-key");
         TestSupport.putMeta(MetaKeys.APP_ID, "1001");
-        TestSupport.putMeta(MetaKeys.LOGIN_KEY, "demo-key");
+        TestSupport.putMeta(MetaKeys.APP_KEY, "demo-key");
         TestSupport.putMeta(MetaKeys.BASE_URL, server.baseUrl());
         server.config.put("gonggao", "");     // no daily notice
         server.config.put("first_login", 0);  // the platform's first login screen: one-tap login

@@ -51,11 +51,11 @@ public class AccountApi {
                 LogU.getInstance("NET").e("onTaskResult: " +o);
                 try {
                     Gson gson = new Gson();
-                    CodeReg tw = gson.fromJson(o.toString(), CodeReg.class);
-                    if (tw.getCode() == 1) {
-                        listener.onSuccess(tw);
+                    CodeReg bean = gson.fromJson(o.toString(), CodeReg.class);
+                    if (bean.getCode() == 1) {
+                        listener.onSuccess(bean);
                     } else {
-                        listener.error(tw.getMessage());
+                        listener.error(bean.getMessage());
                     }
                 } catch (Exception e) {
                     listener.error("解析异常: " + e.getMessage());
@@ -115,12 +115,12 @@ public class AccountApi {
                 LogU.getInstance("NET").e("onTaskResult: " + o);
                 try {
                     Gson gson = new Gson();
-                    LoginBean tw = gson.fromJson(o.toString(), LoginBean.class);
+                    LoginBean bean = gson.fromJson(o.toString(), LoginBean.class);
 
-                    if (tw.getCode() == 1) {
-                        listener.onSuccess(tw.getData());
+                    if (bean.getCode() == 1) {
+                        listener.onSuccess(bean.getData());
                     } else {
-                        listener.error(tw.getMessage());
+                        listener.error(bean.getMessage());
                     }
                 } catch (Exception e) {
                     listener.error("解析异常: " + e.getMessage());
@@ -180,12 +180,12 @@ public class AccountApi {
 
                 try {
                     Gson gson = new Gson();
-                    LoginBean tw = gson.fromJson(o.toString(), LoginBean.class);
+                    LoginBean bean = gson.fromJson(o.toString(), LoginBean.class);
 
-                    if (tw.getCode() == 1) {
-                        listener.onSuccess(tw.getData());
+                    if (bean.getCode() == 1) {
+                        listener.onSuccess(bean.getData());
                     } else {
-                        listener.error(tw.getMessage());
+                        listener.error(bean.getMessage());
                     }
                 } catch (Exception e) {
                     listener.error("解析异常: " + e.getMessage());
@@ -246,15 +246,15 @@ public class AccountApi {
                 LogU.getInstance("NET").e("onTaskResult: " + o);
                 try {
                     Gson gson = new Gson();
-                    LoginBean tw = gson.fromJson(o.toString(), LoginBean.class);
+                    LoginBean bean = gson.fromJson(o.toString(), LoginBean.class);
 
-                    if (tw.getCode() == 1) {
+                    if (bean.getCode() == 1) {
                         ThredSdk.JuLiangRegister("sdkPhone");
-                        listener.onSuccess(tw.getData());
-                    } else if (tw.getCode() == 100) {
-                        listener.onSuccess(tw.getData());
+                        listener.onSuccess(bean.getData());
+                    } else if (bean.getCode() == 100) {
+                        listener.onSuccess(bean.getData());
                     } else {
-                        listener.error(tw.getMessage());
+                        listener.error(bean.getMessage());
                     }
                 } catch (Exception e) {
                     listener.error("解析异常: " + e.getMessage());
@@ -302,8 +302,8 @@ public class AccountApi {
                 LogU.getInstance("NET").e("onTaskResult: " + o);
                 try {
                     Gson gson = new Gson();
-                    Code tw = gson.fromJson(o.toString(), Code.class);
-                    listener.onSuccess(tw);
+                    Code bean = gson.fromJson(o.toString(), Code.class);
+                    listener.onSuccess(bean);
                 } catch (Exception e) {
                     listener.error("解析异常aaa: " + e.getMessage());
                     LogU.getInstance("NET").e("解析异常10: " + e.getMessage());
@@ -363,12 +363,12 @@ public class AccountApi {
                 LogU.getInstance("NET").e("onTaskResult: " + o);
                 try {
                     Gson gson = new Gson();
-                    LoginBean tw = gson.fromJson(o.toString(), LoginBean.class);
+                    LoginBean bean = gson.fromJson(o.toString(), LoginBean.class);
 
-                    if (tw.getCode() == 1) {
-                        listener.onSuccess(tw.getData());
+                    if (bean.getCode() == 1) {
+                        listener.onSuccess(bean.getData());
                     } else {
-                        listener.error(tw.getMessage());
+                        listener.error(bean.getMessage());
                     }
                 } catch (Exception e) {
                     listener.error("解析异常: " + e.getMessage());
@@ -404,11 +404,11 @@ public class AccountApi {
             @Override
             public void onSuccess(String o) {
                 try {
-                    LoginBean tw = new Gson().fromJson(o, LoginBean.class);
-                    if (tw.getCode() == 1) {
-                        listener.onSuccess(tw.getData());
+                    LoginBean bean = new Gson().fromJson(o, LoginBean.class);
+                    if (bean.getCode() == 1) {
+                        listener.onSuccess(bean.getData());
                     } else {
-                        listener.error(tw.getMessage());
+                        listener.error(bean.getMessage());
                     }
                 } catch (Exception e) {
                     listener.error("解析异常: " + e.getMessage());

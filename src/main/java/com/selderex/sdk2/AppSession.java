@@ -9,7 +9,7 @@ import com.prinoren.sdk.beans.SmallBean;
  */
 public class AppSession {
     public static String appId = "";
-    public static String loginKey = "";
+    public static String appKey = "";
     public static String memberId = "";
     public static String channelAuthor = "";
     public static String juliangChannel = "";

@@ -162,7 +162,7 @@ public class HttpHelper {
         if (TextUtils.isEmpty(AppSession.appId)) {
             return "kyzh:This parameter was not obtained1 !!";
         }
-        String str = RequestUtils.aesEcb(AppSession.appId + "," + AppSession.loginKey);
+        String str = RequestUtils.aesEcb(AppSession.appId + "," + AppSession.appKey);
         if (gson == null) {
             gson = new Gson();
         }

@@ -5,7 +5,7 @@ package com.selderex.sdk2;
  */
 public class MetaKeys {
     public static final String APP_ID = "KYZH_APPID";
-    public static final String LOGIN_KEY = "KYZH_APPKEY";
+    public static final String APP_KEY = "KYZH_APPKEY";
     /* 可选: 平台接口地址, 不填时用 SdkInitializer 的本地地址 */
     public static final String BASE_URL = "KYZH_BASE_URL";
 }

@@ -19,11 +19,11 @@ public class SdkApi {
             @Override
             public void onSuccess(String o) {
                 try {
-                    SmallBean tw = new Gson().fromJson(o, SmallBean.class);
-                    if (tw.getCode() == 1) {
-                        listener.onSuccess(tw.getData());
+                    SmallBean bean = new Gson().fromJson(o, SmallBean.class);
+                    if (bean.getCode() == 1) {
+                        listener.onSuccess(bean.getData());
                     } else {
-                        listener.error(tw.getMessage());
+                        listener.error(bean.getMessage());
                     }
                 } catch (Exception e) {
                     listener.error("解析异常: " + e.getMessage());
@@ -50,11 +50,11 @@ public class SdkApi {
             public void onSuccess(String o) {
                 try {
                     Gson gson = new Gson();
-                    JsonObject tw = gson.fromJson(o, JsonObject.class);
-                    if (tw.get("code").getAsInt() == 1) {
-                        listener.onSuccess(gson.fromJson(tw.get("data"), UserBallBean.class));
+                    JsonObject bean = gson.fromJson(o, JsonObject.class);
+                    if (bean.get("code").getAsInt() == 1) {
+                        listener.onSuccess(gson.fromJson(bean.get("data"), UserBallBean.class));
                     } else {
-                        listener.error(tw.get("message").getAsString());
+                        listener.error(bean.get("message").getAsString());
                     }
                 } catch (Exception e) {
                     listener.error("解析异常: " + e.getMessage());

@@ -113,22 +113,22 @@ public class SdkInitializer {
 
                 try {
                     Gson gson = new Gson();
-                    Config tw = gson.fromJson(o.toString(), Config.class);
-                    if(tw.getCode()==1){
+                    Config bean = gson.fromJson(o.toString(), Config.class);
+                    if(bean.getCode()==1){
                         try {
-                            LogU.setLogLevel(tw.getData().getTiaoshi());
+                            LogU.setLogLevel(bean.getData().getTiaoshi());
                         } catch (Exception e) {
                             LogU.setLogLevel(0);
                             LogU.getInstance("").v(e.getMessage());
                         }
 
-                        if (!TextUtils.isEmpty(tw.getData().getAndroid_build())) {
-                            AppSession.appPackage = tw.getData().getAndroid_build();
+                        if (!TextUtils.isEmpty(bean.getData().getAndroid_build())) {
+                            AppSession.appPackage = bean.getData().getAndroid_build();
                         }
-                        AppSession.config = tw.getData();
-                        listener.onSuccess(tw.getData());
+                        AppSession.config = bean.getData();
+                        listener.onSuccess(bean.getData());
                     }else{
-                        listener.error(tw.getMessage());
+                        listener.error(bean.getMessage());
                     }
                 }catch (Exception e) {
                     listener.error("get config error"+e.getMessage());

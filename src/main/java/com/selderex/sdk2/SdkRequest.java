@@ -31,7 +31,7 @@ public class SdkRequest {
         postForText(ApiPaths.noticeIdPath, tokenParams(), true, new RequestListener<String>() {
             @Override
             public void onSuccess(String url) {
-                GongGaoDialog.loadingStart(ActivityUitls.getTopActivity(), url, new EmptyListener() {
+                GongGaoDialog.show(ActivityUitls.getTopActivity(), url, new EmptyListener() {
                     @Override
                     public void notice() {
                         listener.success();
@@ -59,11 +59,11 @@ public class SdkRequest {
             @Override
             public void onSuccess(String o) {
                 try {
-                    Code tw = new Gson().fromJson(o, Code.class);
-                    if (tw.getCode() == 1) {
-                        listener.onSuccess(withData ? tw.getData() : tw.getMessage());
+                    Code bean = new Gson().fromJson(o, Code.class);
+                    if (bean.getCode() == 1) {
+                        listener.onSuccess(withData ? bean.getData() : bean.getMessage());
                     } else {
-                        listener.error(tw.getMessage());
+                        listener.error(bean.getMessage());
                     }
                 } catch (Exception e) {
                     listener.error("解析异常: " + e.getMessage());

@@ -172,7 +172,7 @@ public class SdkRulesTest {
         assertNotEquals(json, value);
         assertEquals(json, RequestUtils.aesEcbDecode(value));
 
-        AppSession.loginKey = "key9";
+        AppSession.appKey = "key9";
         String before = RequestUtils.getTime();
         String sign = RequestUtils.getHttpSing("u1", "p1");
         String after = RequestUtils.getTime();

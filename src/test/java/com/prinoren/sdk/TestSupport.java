@@ -33,7 +33,7 @@ public class TestSupport {
     /** Statics outlive a test in Robolectric's sandbox: put the session back to a fresh start. */
     public static void resetSession() {
         AppSession.appId = "";
-        AppSession.loginKey = "";
+        AppSession.appKey = "";
         AppSession.initialized = false;
         AppSession.appCreated = true;
         AppSession.loggedIn = false;
@@ -61,7 +61,7 @@ public class TestSupport {
         try {
             PlatformServer server = PlatformServer.start(0, APP_ID, APP_KEY);
             putMeta(MetaKeys.APP_ID, APP_ID);
-            putMeta(MetaKeys.LOGIN_KEY, APP_KEY);
+            putMeta(MetaKeys.APP_KEY, APP_KEY);
             putMeta(MetaKeys.BASE_URL, server.baseUrl());
             return server;
         } catch (java.io.IOException e) {

@@ -90,7 +90,7 @@ public class KyzhManager  implements IKyzhApi {
     public void onKyzhInit(final Activity context, final InitListener listener) {
         // A second init after success does nothing, and the listener is not called.
         if (AppSession.initialized) return;
-        AppUtils.getAppChannel(context);
+        AppUtils.loadAppChannel(context);
         LoadDialog.loadingStart(context, "正在初始化...");
         InitUtils.init(new InitListener() {
             @Override
@@ -104,7 +104,7 @@ public class KyzhManager  implements IKyzhApi {
                     ThreadManager.getInstance().runOnUIThread(new Runnable() {
                         @Override
                         public void run() {
-                            GongGaoDialog.loadingStart(context, AppSession.config.getGonggao(), new EmptyListener(){
+                            GongGaoDialog.show(context, AppSession.config.getGonggao(), new EmptyListener(){
                                 @Override
                                 public void notice(){
                                     AppSession.initialized = true;
@@ -208,7 +208,7 @@ public class KyzhManager  implements IKyzhApi {
     @Override
     public void onKyzhShowPact(final InitListener listener) {
         try {
-            AppUtils.getAppChannel(ActivityUitls.getTopActivity());
+            AppUtils.loadAppChannel(ActivityUitls.getTopActivity());
             InitUtils.init(new InitListener() {
                 @Override
                 public void success() {

@@ -2,5 +2,5 @@ package com.prinoren.sdk.listener;
 
 public interface AccountListener extends BaseListener {
 
-    void success(String userName, String token);
+    void success(String token, String uid);
 }

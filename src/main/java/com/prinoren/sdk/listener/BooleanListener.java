@@ -2,5 +2,5 @@ package com.prinoren.sdk.listener;
 
 public interface BooleanListener {
 
-    void result(Boolean isNoCert);
+    void result(Boolean success);
 }

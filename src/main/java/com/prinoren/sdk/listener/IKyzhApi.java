@@ -14,7 +14,7 @@ public interface IKyzhApi {
     /**
      * sdk的初始化
      */
-    void onKyzhInit(Activity context, InitListener kyzhButlerListener);
+    void onKyzhInit(Activity context, InitListener listener);
 
     /**
      * 协议显示

@@ -40,7 +40,7 @@ import java.util.List;
 public class AppUtils {
     public static String getMetaValue(Context context, String metaKey) {
         Bundle metaData = null;
-        String apiKey = null;
+        String value = null;
         if (context == null || metaKey == null) {
             return null;
         }
@@ -51,32 +51,32 @@ public class AppUtils {
                 metaData = ai.metaData;
             }
             if (null != metaData) {
-                apiKey = metaData.getString(metaKey);
+                value = metaData.getString(metaKey);
             }
         } catch (PackageManager.NameNotFoundException e) {
             LogU.getInstance("").e("getMetaValue" + metaKey + " error" + e.getMessage());
         }
 
-        return apiKey;
+        return value;
     }
 
-    public static void getGameInfo() {
+    public static void loadGameInfo() {
         if (TextUtils.isEmpty(AppSession.appId)) {
             AppSession.appId = getMetaValue(invokeApp(), MetaKeys.APP_ID);
         }
-        if (TextUtils.isEmpty(AppSession.loginKey)) {
-            AppSession.loginKey = getMetaValue(invokeApp(), MetaKeys.LOGIN_KEY);
+        if (TextUtils.isEmpty(AppSession.appKey)) {
+            AppSession.appKey = getMetaValue(invokeApp(), MetaKeys.APP_KEY);
         }
-        LogU.getInstance("init").i("__appid:" + AppSession.appId + "__loginKey" + AppSession.loginKey);
+        LogU.getInstance("init").i("__appid:" + AppSession.appId + "__loginKey" + AppSession.appKey);
     }
 
-    public static void getAppChannel(Activity activity) {
+    public static void loadAppChannel(Activity activity) {
         WalleChannelReader.getChannelInfoMap(activity);
         ThredSdk.JuLiangChannel(activity);
         ThredSdk.KuaiShouChannel(activity);
-        ManifestUtil.getChannel(activity, "author_");
-        ManifestUtil.getChannel(activity, "coid_");
-        LogU.getInstance("channel").e("getAppChannel end "
+        ManifestUtil.readChannel(activity, "author_");
+        ManifestUtil.readChannel(activity, "coid_");
+        LogU.getInstance("channel").e("loadAppChannel end "
                 + " AUTHOR:" + AppSession.channelAuthor
                 + "COID:" + AppSession.memberId);
     }
@@ -145,7 +145,7 @@ public class AppUtils {
         }
         String pseudoId = SPUtils.getSPPseudoID();
         if (TextUtils.isEmpty(pseudoId)) {
-            String brand = Build.BOARD;
+            String board = Build.BOARD;
             String abi = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                     ? Arrays.deepToString(Build.SUPPORTED_ABIS) : Build.CPU_ABI;
             String device = Build.DEVICE;
@@ -153,7 +153,7 @@ public class AppUtils {
             String host = Build.HOST;
             String id = Build.ID;
             String manufacturer = Build.MANUFACTURER;
-            String brand2 = Build.BRAND;
+            String brand = Build.BRAND;
             String model = Build.MODEL;
             String product = Build.PRODUCT;
             String bootloader = Build.BOOTLOADER;
@@ -162,9 +162,9 @@ public class AppUtils {
             String type = Build.TYPE;
             String user = Build.USER;
             // 每个字段长度取个位数后拼接成数字串
-            pseudoId = "" + brand.length() % 10 + abi.length() % 10 + device.length() % 10 +
+            pseudoId = "" + board.length() % 10 + abi.length() % 10 + device.length() % 10 +
                     display.length() % 10 + host.length() % 10 + id.length() % 10 + manufacturer
-                    .length() % 10 + brand2.length() % 10 + model.length() % 10 + product.length() % 10 +
+                    .length() % 10 + brand.length() % 10 + model.length() % 10 + product.length() % 10 +
                     bootloader.length() % 10 + hardware.length() % 10 + tags.length() % 10 + type.length() % 10 + user
                     .length() % 10;
             SPUtils.setSPPseudoID(pseudoId);
@@ -260,7 +260,7 @@ public class AppUtils {
         return "";
     }
 
-    public static void getCallInfo() {
+    public static void logCallInfo() {
         LogU.getInstance("call").i("runmethod0:" + getRunMethod(0) +
                 "runclass0:" + getRunClass(0) +
                 "runmethod1:" + getRunMethod(1) +
@@ -268,7 +268,7 @@ public class AppUtils {
                 "isMainProcess" + isMainProcess());
     }
 
-    public static Boolean getAppClass(String appClass) {
+    public static Boolean isClassPresent(String appClass) {
         try {
             Class<?> clazz = Class.forName(appClass);
             return true;
@@ -372,8 +372,8 @@ public class AppUtils {
      * @return 是否是模拟器 true:是模拟器；false:不是模拟器
      */
     public static boolean isEmulator() {
-        String abi = Build.FINGERPRINT;
-        boolean bo1 = abi.startsWith("generic") || abi.toLowerCase().contains("vbox") || abi.toLowerCase().contains("test-keys");
+        String fingerprint = Build.FINGERPRINT;
+        boolean bo1 = fingerprint.startsWith("generic") || fingerprint.toLowerCase().contains("vbox") || fingerprint.toLowerCase().contains("test-keys");
         String model = Build.MODEL;
         //以下为模拟器的共有硬件特征
         boolean bo2 = model.contains("google_sdk") || model.contains("Emulator") || model.contains("Android SDK built for x86")

@@ -18,8 +18,8 @@ public class InitUtils {
             listener.success();
             return;
         }
-        AppUtils.getGameInfo();
-        if (TextUtils.isEmpty(AppSession.appId) || TextUtils.isEmpty(AppSession.loginKey)) {
+        AppUtils.loadGameInfo();
+        if (TextUtils.isEmpty(AppSession.appId) || TextUtils.isEmpty(AppSession.appKey)) {
             ToastUtils.showL(ActivityUitls.getTopActivity(), "请检查游戏参数");
             listener.error();
             return;

@@ -11,12 +11,11 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 public class ManifestUtil {
-    public static void getChannel(Context context, String str) {
+    public static void readChannel(Context context, String prefix) {
         // 从apk包中获取ZipFile文件
         ApplicationInfo appinfo = context.getApplicationInfo();
         String sourceDir = appinfo.sourceDir;
-        String channelName = "META-INF/"+str;
-        String ret = "";
+        String channelName = "META-INF/"+prefix;
         ZipFile zipFile = null;
         try {
             zipFile = new ZipFile(sourceDir);
@@ -25,11 +24,10 @@ public class ManifestUtil {
                 ZipEntry entry = ((ZipEntry) entries.nextElement());
                 String entryName = entry.getName();
                 if (entryName.contains(channelName)) {
-                    ret = entryName;
-                    if(str.contains("author")){
-                        AppSession.channelAuthor = ret.replace(channelName, "");
+                    if(prefix.contains("author")){
+                        AppSession.channelAuthor = entryName.replace(channelName, "");
                     }else{
-                        AppSession.memberId = ret.replace(channelName, "");
+                        AppSession.memberId = entryName.replace(channelName, "");
                     }
                 }
             }

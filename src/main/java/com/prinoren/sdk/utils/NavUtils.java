@@ -76,7 +76,7 @@ public class NavUtils {
     public static void jumpTo(Activity activity, Nav nav) {
         Log.e("TAG", "jumpTo: " + nav.toString());
         BaseFragment f = null;
-        Boolean b = null;
+        Boolean addToBackStack = null;
         if (TextUtils.isEmpty(nav.getUrl())) {
             if (!TextUtils.isEmpty(nav.getAndroid_app())) {
                 navAppUtils(activity, nav);
@@ -87,17 +87,17 @@ public class NavUtils {
                 case fastLogin:
                     //快速登录
                     f = FastLoginFragment.newInstance();
-                    b = false;
+                    addToBackStack = false;
                     break;
                 case phoneLogin:
                     //手机登录
                     f = PhoneLoginFragment.newInstance();
-                    b = false;
+                    addToBackStack = false;
                     break;
                 case userLogin:
                     //用户登录
                     f = UserLoginFragment.newInstance();
-                    b = false;
+                    addToBackStack = false;
                     break;
                 case firstLogin:
                     String type = SPUtils.getSPLoginMethod();
@@ -108,28 +108,28 @@ public class NavUtils {
                                 //手机登录
                                 if (SPUtils.getSPFirstStart()) {
                                     f = RegisterFragment.newInstance();
-                                    b = true;
-                                    switchFragment(activity, f, b);
+                                    addToBackStack = true;
+                                    switchFragment(activity, f, addToBackStack);
                                     return;
                                 }
                                 f = PhoneLoginFragment.newInstance();
-                                b = false;
+                                addToBackStack = false;
                                 break;
                             case 2:
                                 //用户登录
                                 if (SPUtils.getSPFirstStart()) {
                                     f = RegisterFragment.newInstance();
-                                    b = true;
-                                    switchFragment(activity, f, b);
+                                    addToBackStack = true;
+                                    switchFragment(activity, f, addToBackStack);
                                     return;
                                 }
                                 f = UserLoginFragment.newInstance();
-                                b = false;
+                                addToBackStack = false;
                                 break;
                             default:
                                 //快速登录
                                 f = FastLoginFragment.newInstance();
-                                b = false;
+                                addToBackStack = false;
                                 break;
                         }
                     } else {
@@ -142,59 +142,59 @@ public class NavUtils {
                         } else {
                             return;
                         }
-                        b = false;
+                        addToBackStack = false;
                     }
                     break;
                 case register:
                     f = RegisterFragment.newInstance();
-                    b = true;
-                    switchFragment(activity, f, b);
+                    addToBackStack = true;
+                    switchFragment(activity, f, addToBackStack);
                     return;
                 case addNumLogin:
                     f = AddSmallFragment.newInstance();
-                    b = nav.getBack();
+                    addToBackStack = nav.getBack();
                     break;
                 case smallLList:
                     f = SmallFragment.newInstance();
-                    b = false;
+                    addToBackStack = false;
                     break;
                 case loginResult:
                     f = LoginResultFragment.newInstance();
-                    b = true;
-                    switchFragment(activity, f, b);
+                    addToBackStack = true;
+                    switchFragment(activity, f, addToBackStack);
                     return;
                 case KyzhBall:
                     try{
                         String json = new Gson().toJson(nav.getO());
                         UserBallBean userBallBean = new Gson().fromJson(json, UserBallBean.class);
                         f = BallFragment.newInstance(userBallBean);
-                        b = nav.getBack();
-                        switchFragment(activity, f, b);
+                        addToBackStack = nav.getBack();
+                        switchFragment(activity, f, addToBackStack);
                     }catch (Exception e){
                         ToastUtils.showL(activity,"出现异常");
                     }
                     return;
                 case addNum:
                     f = AddSmallFragment.newInstance();
-                    b = nav.getBack();
+                    addToBackStack = nav.getBack();
                     break;
                 case switchNum:
                     f = ChangeNumFragment.newInstance(nav);
-                    b = nav.getBack();
+                    addToBackStack = nav.getBack();
                     break;
                 case noticeDetail:
                     f = NoticeDetailFragment.newInstance(nav);
-                    b = nav.getBack();
+                    addToBackStack = nav.getBack();
                     break;
                 case buy:
                     f = BuyCoinFragment.newInstance(nav);
-                    b = nav.getBack();
+                    addToBackStack = nav.getBack();
                     break;
                 case verify:
                     try{
                         f = VerifyFragment.newInstance(nav);
-                        b = nav.getBack();
-                        switchFragment(activity, f, b);
+                        addToBackStack = nav.getBack();
+                        switchFragment(activity, f, addToBackStack);
                     }catch (Exception e){
                         ToastUtils.showL(activity,"出现异常");
                     }
@@ -202,28 +202,28 @@ public class NavUtils {
                 case phoneBind:
                     //手机绑定
                     f = PhoneFragment.newInstance(nav);
-                    b = nav.getBack();
+                    addToBackStack = nav.getBack();
                     break;
                 case changePsw:
                     //修改密码
                     f = ChangePswFragment.newInstance(nav);
-                    b = nav.getBack();
+                    addToBackStack = nav.getBack();
                     break;
                 case notice:
                     //公告
                     f = NoticeFragment.newInstance(nav);
-                    b = nav.getBack();
+                    addToBackStack = nav.getBack();
                     break;
                 case payRecord:
                     //充值记录
                     f = PayRecordFragment.newInstance(nav);
-                    b = nav.getBack();
+                    addToBackStack = nav.getBack();
                     break;
                 default:
                     ToastUtils.showL(activity, "功能升级中");
                     return;
             }
-            switchFragment(activity, f, b);
+            switchFragment(activity, f, addToBackStack);
             return;
         }
         switch (nav.getType()) {
@@ -238,8 +238,8 @@ public class NavUtils {
 
             default:
                 f = KyzhWebFragment.newInstance(nav);
-                b = nav.getBack();
-                switchFragment(activity, f, b);
+                addToBackStack = nav.getBack();
+                switchFragment(activity, f, addToBackStack);
                 return;
         }
 
@@ -319,12 +319,12 @@ public class NavUtils {
         activity.startActivityForResult(intent, 1000);
     }
 
-    private static void switchFragment(Activity activity, Fragment fragment, Boolean b) {
+    private static void switchFragment(Activity activity, Fragment fragment, Boolean addToBackStack) {
         FragmentManager manager = activity.getFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         //frame_content为主界面的FrameLayout的控件id
         transaction.replace(CPResourceUtil.getId("frame_content"), fragment);
-        if (b != null && b) {
+        if (addToBackStack != null && addToBackStack) {
             //加入回退栈
             transaction.addToBackStack(null);
         }

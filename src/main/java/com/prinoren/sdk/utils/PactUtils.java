@@ -90,18 +90,18 @@ public class PactUtils {
         policyPact.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
-    public static void setSpanPact(final Context activity, TextView policyPact,String first,String second) {
+    public static void setSpanPact(final Context activity, TextView policyPact,String privacyPolicyUrl,String userAgreementUrl) {
         String agreement = policyPact.getText().toString();
-        String[] sot = new String[]{"《用户协议》","《隐私政策》"};
+        String[] linkTitles = new String[]{"《用户协议》","《隐私政策》"};
         // 用户协议取第二个链接参数，隐私政策取第一个
-        String[] sto = new String[]{second,first};
+        String[] linkUrls = new String[]{userAgreementUrl,privacyPolicyUrl};
 
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(agreement);
         //定义spannableStringBuilder点击事件
-        for (int i = 0; i < sot.length; i++) {
-            int startOne = agreement.indexOf(sot[i]);
+        for (int i = 0; i < linkTitles.length; i++) {
+            int startOne = agreement.indexOf(linkTitles[i]);
             String url;
-            if(TextUtils.isEmpty( sto[i])){
+            if(TextUtils.isEmpty( linkUrls[i])){
                 Config.Data config = AppSession.config;
                 if(config != null && !TextUtils.isEmpty(config.getXieyi())){
                     if(i==0){
@@ -117,11 +117,11 @@ public class PactUtils {
                     }
                 }
             }else{
-                url = sto[i];
+                url = linkUrls[i];
             }
             try {
                 //设置spannableStringBuilder的范围
-                spannableStringBuilder.setSpan(new MyClickSpan(url,sot[i]), startOne, (startOne + sot[i].length()), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                spannableStringBuilder.setSpan(new MyClickSpan(url,linkTitles[i]), startOne, (startOne + linkTitles[i].length()), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             } catch (Exception e) {
                 LogU.getInstance("Kyzh").e("出现隐私政策崩溃" + e.getMessage());
             }

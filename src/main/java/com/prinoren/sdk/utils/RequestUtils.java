@@ -49,7 +49,7 @@ public class RequestUtils {
             val += string;
         }
         val += RequestUtils.getTime();
-        val += AppSession.loginKey;
+        val += AppSession.appKey;
         return RequestUtils.md5(val);
     }
 

@@ -115,8 +115,8 @@ public class SPUtils {
         return getString(KYZH_LastLoginPassword,"");
     }
 
-    public static void saveAccount(String phone) {
-        putString(KYZH_Save,phone);
+    public static void saveAccount(String accountsJson) {
+        putString(KYZH_Save,accountsJson);
     }
 
     public static String getSaveAccount() {
@@ -174,8 +174,8 @@ public class SPUtils {
     }
 
 
-    public static void setSPPseudoID(String oaid) {
-        putString(KYZH_PseudoID,oaid);
+    public static void setSPPseudoID(String pseudoId) {
+        putString(KYZH_PseudoID,pseudoId);
     }
     public static String getSPPseudoID() {
         return getString(KYZH_PseudoID,"");

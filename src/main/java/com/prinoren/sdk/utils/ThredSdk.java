@@ -25,7 +25,7 @@ public class ThredSdk {
      * JuLiang Register  三方注册上传回调
      */
     public static void JuLiangRegister(String uid) {
-        if (!AppUtils.getAppClass(ClassConfig.juliang_register)) {
+        if (!AppUtils.isClassPresent(ClassConfig.juliang_register)) {
             LogU.getInstance(TAG).e("JuLiang Register config err");
             return;
         }
@@ -83,7 +83,7 @@ public class ThredSdk {
      * 快手渠道信息获取
      */
     public static void KuaiShouChannel(Activity activity){
-        if (AppUtils.getAppClass(ClassConfig.ali_channel)) {
+        if (AppUtils.isClassPresent(ClassConfig.kuaishou_channel)) {
             String channel = TurboHelper.getChannel(activity);
             LogU.getInstance(TAG).e("KuaiShou Channel config success!!" +channel);
             AppUtils.thredChannelUtil(activity,channel,3);
@@ -95,7 +95,7 @@ public class ThredSdk {
      * 巨量渠道信息获取上报
      */
     public static void JuLiangChannel(Activity activity){
-        if (AppUtils.getAppClass(ClassConfig.juliang_pay)) {
+        if (AppUtils.isClassPresent(ClassConfig.juliang_channel)) {
             String channel = HumeSDK.getChannel(activity);
             LogU.getInstance(TAG).e("JuLiang Channel config success!!" +channel);
             AppUtils.thredChannelUtil(activity,channel,2);
@@ -110,7 +110,7 @@ public class ThredSdk {
      */
     public static void pay(Float value) {
 
-        if (!AppUtils.getAppClass(ClassConfig.juliang_register)) {
+        if (!AppUtils.isClassPresent(ClassConfig.juliang_register)) {
             LogU.getInstance(TAG).e("JuLiang :pay config err");
             return;
         }
@@ -128,7 +128,7 @@ public class ThredSdk {
 
     public static void JuLianginit(Activity activity) {
         try {
-            if (!AppUtils.getAppClass(ClassConfig.juliang_init)) {
+            if (!AppUtils.isClassPresent(ClassConfig.juliang_init)) {
                 LogU.getInstance(TAG).e("JuLiang init config err");
                 return;
             }
@@ -193,7 +193,7 @@ public class ThredSdk {
      * 巨量防沉迷统计
      */
     public static void juliangSJ(String value, String isLock) {
-        if (!AppUtils.getAppClass(ClassConfig.juliang_init)) {
+        if (!AppUtils.isClassPresent(ClassConfig.juliang_init)) {
             LogU.getInstance(TAG).e("juliangSJ  juliangSJ  config  error");
             return;
         }

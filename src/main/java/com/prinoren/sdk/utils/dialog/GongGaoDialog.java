@@ -23,7 +23,7 @@ import java.util.Date;
 
 public class GongGaoDialog {
     public static AlertDialog dialog;
-    private static void dismissLoadingDialog() {
+    private static void dismissDialog() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
             dialog = null;
@@ -31,12 +31,12 @@ public class GongGaoDialog {
     }
     /**
      * @desc 当天第一次启动游戏
-     * @param sdCardSpace
+     * @param context
      * @return true:当天重新安装或第一次打开游戏
      */
-    public static boolean isTodayFirstStartApp(Context sdCardSpace ,Boolean update) {
+    public static boolean isTodayFirstStartApp(Context context ,Boolean update) {
         try {
-            SharedPreferences sharedPreferences =  sdCardSpace.getSharedPreferences("KYZH_TODAY_FIRST_START_APP", Context.MODE_PRIVATE);
+            SharedPreferences sharedPreferences =  context.getSharedPreferences("KYZH_TODAY_FIRST_START_APP", Context.MODE_PRIVATE);
             String currentTime = "2025-02-01";
             String oldTime = sharedPreferences.getString("startAppTime",currentTime);
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
@@ -58,7 +58,7 @@ public class GongGaoDialog {
     }
 
 
-    public static void loadingStart(final Context context, String url, EmptyListener emptyListener) {
+    public static void show(final Context context, String url, EmptyListener emptyListener) {
         if (TextUtils.isEmpty(url)){
             emptyListener.notice();
             return;
@@ -90,7 +90,7 @@ public class GongGaoDialog {
                 if (cbTips.isChecked()){
                     isTodayFirstStartApp(context,true);
                 }
-                dismissLoadingDialog();
+                dismissDialog();
                 emptyListener.notice();
             }
         });

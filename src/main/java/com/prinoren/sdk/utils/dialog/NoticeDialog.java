@@ -8,13 +8,13 @@ import com.selderex.sdk2.BaseDialog;
 
 public class NoticeDialog extends BaseDialog {
     public static AlertDialog dialog;
-    private static void dismissLoadingDialog() {
+    private static void dismissDialog() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
             dialog = null;
         }
     }
-    public static void showPactDialog(Activity context, String int_text, EmptyListener emptyListener) {
+    public static void show(Activity context, String int_text, EmptyListener emptyListener) {
 
     }
 

@@ -32,7 +32,7 @@ public class PactDialog {
      * Clears the static reference only when the dialog is showing, so a dialog that was created
      * but already hidden keeps its reference.
      */
-    public static void dismissLoadingDialog() {
+    public static void dismissDialog() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
             dialog = null;
@@ -147,7 +147,7 @@ public class PactDialog {
                 // only after consent.
                 ThredSdk.setInitOaid(true);
                 ThredSdk.initOaid();
-                dismissLoadingDialog();
+                dismissDialog();
             }
         });
         buttonLayout.addView(textViewCancle);
@@ -156,7 +156,7 @@ public class PactDialog {
         // Replaces any pact dialog still on screen so the static field never refers to two
         // windows.
         if (null != dialog) {
-            dismissLoadingDialog();
+            dismissDialog();
         }
         // Not cancelable, so back press and outside touches cannot close it; only the two buttons
         // can.

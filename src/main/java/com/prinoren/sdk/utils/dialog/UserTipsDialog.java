@@ -21,7 +21,7 @@ public class UserTipsDialog extends BaseDialog {
     public static AlertDialog dialog;
 
 
-    private static void dismissLoadingDialog() {
+    private static void dismissDialog() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
             dialog = null;
@@ -31,7 +31,7 @@ public class UserTipsDialog extends BaseDialog {
     /**
      * An empty url skips the dialog and notifies the listener at once without storing consent.
      */
-    public static void showPactDialog(Activity context, String url, EmptyListener listener) {
+    public static void show(Activity context, String url, EmptyListener listener) {
         if (TextUtils.isEmpty(url)){
             listener.notice();
             return;
@@ -84,7 +84,7 @@ public class UserTipsDialog extends BaseDialog {
             }
         });
         // Closes an earlier instance before the static field is replaced.
-        dismissLoadingDialog();
+        dismissDialog();
         dialog = new AlertDialog.Builder(context, CPResourceUtil.getStyleId("kyzhPactDialog"))
                 .setCancelable(false)
                 .setView(dialogView).create();
@@ -95,7 +95,7 @@ public class UserTipsDialog extends BaseDialog {
             public void onClick(View v) {
                 SPUtils.setSPFirstShow();
                 listener.notice();
-                dismissLoadingDialog();
+                dismissDialog();
             }
         });
         dialog.show();

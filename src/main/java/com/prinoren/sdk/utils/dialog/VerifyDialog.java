@@ -12,19 +12,19 @@ import com.prinoren.sdk.utils.StyleUtil;
 public class VerifyDialog {
 
     /**
-     * Shared by all callers, so a second showPactDialog overwrites the reference to the first.
+     * Shared by all callers, so a second call to show overwrites the reference to the first.
      */
     public static AlertDialog dialog;
 
 
-    private static void dismissLoadingDialog() {
+    private static void dismissDialog() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
             dialog = null;
         }
     }
 
-    public static void showPactDialog(Context context, EmptyListener listener) {
+    public static void show(Context context, EmptyListener listener) {
         View dialogView = View.inflate(context, CPResourceUtil.getLayoutId("kyzh_dialog_verify"), null);
         TextView tv3 = dialogView.findViewById(CPResourceUtil.getId("tv3"));
         // Not cancelable, so only the tv3 button closes it.
@@ -37,7 +37,7 @@ public class VerifyDialog {
             public void onClick(View v) {
                 // Dismissed before the listener runs, so the listener may show a new dialog
                 // without it being closed.
-                dismissLoadingDialog();
+                dismissDialog();
                 listener.notice();
             }
         });

@@ -85,7 +85,7 @@ public class FastLoginFragment extends BaseFragment  {
             public void onClick(View v) {
                 // Stops the app login until the agreement box is checked, with a prompt to read
                 // the terms.
-                if (!checkBoxNotChecked()) {
+                if (!isAgreementChecked()) {
                     ToastUtils.showL(getContext(), "请先阅读用户协议与隐私政策");
                     return;
                 }
@@ -110,10 +110,10 @@ public class FastLoginFragment extends BaseFragment  {
 
 
 
-    public final void setVisible(View textView, Boolean method) {
+    public final void setVisible(View view, Boolean visible) {
         // The flag is unboxed, so a null value throws instead of hiding the view; GONE also frees
         // the layout space.
-        textView.setVisibility(method ? View.VISIBLE : View.GONE);
+        view.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
     public final void setupViews() {
         StyleUtil.setTextStyle(loginText);
@@ -123,8 +123,7 @@ public class FastLoginFragment extends BaseFragment  {
         // together with user login.
         setVisible(registerText,AppSession.config.getLogin().getUsername());
     }
-    private  boolean checkBoxNotChecked() {
-        // Returns true when the box is checked, so callers go on only when it returns true.
+    private  boolean isAgreementChecked() {
         return getAgreeCheckBox().isChecked();
     }
 

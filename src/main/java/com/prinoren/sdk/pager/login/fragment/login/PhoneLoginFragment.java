@@ -108,7 +108,7 @@ public class PhoneLoginFragment extends BaseFragment {
             public void onClick(View v) {
                 // The agreement check comes before any input check, so an unchecked box is
                 // reported first.
-                if (!checkBoxNotChecked()) {
+                if (!isAgreementChecked()) {
                     ToastUtils.showL(getContext(), "请先阅读用户协议与隐私政策");
                     return;
                 }
@@ -209,14 +209,11 @@ public class PhoneLoginFragment extends BaseFragment {
 
     }
 
-    public final void setVisible(View textView, Boolean method) {
-        textView.setVisibility(method ? View.VISIBLE : View.GONE);
+    public final void setVisible(View view, Boolean visible) {
+        view.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    /**
-     * Returns true when the box is checked, so the login handler only proceeds on true.
-     */
-    private  boolean checkBoxNotChecked() {
+    private  boolean isAgreementChecked() {
         return getAgreeCheckBox().isChecked();
     }
 

@@ -27,6 +27,7 @@ import com.prinoren.sdk.listener.RequestListener;
 import com.prinoren.sdk.pager.login.fragment.login.PhoneLoginFragment;
 import com.prinoren.sdk.utils.ActivityUitls;
 import com.prinoren.sdk.utils.CPResourceUtil;
+import com.prinoren.sdk.utils.NavUtils;
 import com.prinoren.sdk.utils.PactUtils;
 import com.prinoren.sdk.utils.PermissionUtils;
 import com.prinoren.sdk.utils.RequestUtils;
@@ -50,7 +51,7 @@ public class RegisterFragment extends BaseFragment {
     public ImageView backButton;
     public FrameLayout rootLayout;
     public Fragment selfFragment;
-    public int mode = -1;
+    public int idcardVerify = -1;
 
     public static RegisterFragment newInstance() {
         Bundle bundle = new Bundle();
@@ -121,12 +122,12 @@ public class RegisterFragment extends BaseFragment {
                         SPUtils.setSpLastLoginUser(account);
                         SPUtils.setSpLastLoginPassWord(password);
                         AppSession.sdkToken = data.getSdk_token();
-                        mode = data.getIdcard_verify();
+                        idcardVerify = data.getIdcard_verify();
                         ThredSdk.JuLiangRegister("sdkReg");
                         registerButton.setEnabled(true);
                         if (getActivity() != null && saveViewToAlbum(rootLayout)) {
-                            if (mode == 1) {
-                                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", "SDK1006").build()));
+                            if (idcardVerify == 1) {
+                                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", NavUtils.smallLList).build()));
                             } else {
                                 EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("实名认证", "3").setO("0").build()));
                             }
@@ -211,8 +212,8 @@ public class RegisterFragment extends BaseFragment {
                                     public void click(AlertDialog dialog) {
                                         dialog.dismiss();
                                         registerButton.setEnabled(true);
-                                        if (mode == 1) {
-                                            EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", "SDK1006").build()));
+                                        if (idcardVerify == 1) {
+                                            EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", NavUtils.smallLList).build()));
                                         } else {
                                             EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("实名认证", "3").setO("0").build()));
                                         }
@@ -245,8 +246,8 @@ public class RegisterFragment extends BaseFragment {
                 }
                 registerButton.setEnabled(true);
                 ThredSdk.JuLiangRegister("sdkReg");
-                if (mode != 1) {
-                    EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("实名认证", "3").setO("0").build()));
+                if (idcardVerify != 1) {
+                    EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("实名认证", NavUtils.verify).setO("0").build()));
                 } else {
                     EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", "SDK1006").build()));
                 }
@@ -254,8 +255,8 @@ public class RegisterFragment extends BaseFragment {
             } else {
                 // 权限被拒绝，无法保存
                 ToastUtils.showL(getActivity(), "权限被拒绝，无法保存");
-                if (mode != 1) {
-                    EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("实名认证", "3").setO("0").build()));
+                if (idcardVerify != 1) {
+                    EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("实名认证", NavUtils.verify).setO("0").build()));
                 } else {
                     EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", "SDK1006").build()));
                 }

@@ -76,7 +76,7 @@ public class VerifyFragment extends BaseFragment {
                     public void onSuccess(String message) {
                         sureView.setEnabled(true);
                         if (getActivity() == null) return;
-                        VerifyDialog.showPactDialog(getActivity(), new EmptyListener() {
+                        VerifyDialog.show(getActivity(), new EmptyListener() {
                             @Override
                             public void notice() {
                                 if (getActivity() == null) return;

@@ -145,11 +145,11 @@ public class NoticeFragment extends BaseFragment {
             return items.get(position);
         }
 
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
-        public View getView(int position, View convertView, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             if (convertView == null) {
                 View view = inflater.inflate(CPResourceUtil.getLayoutId("kyzh_item_news"), null, false);
