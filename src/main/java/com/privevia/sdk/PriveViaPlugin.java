@@ -162,8 +162,7 @@ public class PriveViaPlugin implements PluginProtocol {
     public HashMap<String, Object> getLoginExt() {
         HashMap<String, Object> rst = new HashMap<>();
         try {
-            String channel_sdk_version = Configurationer.getChannelConf().getValue("channel_sdk_version").toString();
-            rst.put("channel_sdk_version", channel_sdk_version);
+            rst.put("channel_sdk_version", Configurationer.getChannelConf().getValue("channel_sdk_version").toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -174,8 +173,7 @@ public class PriveViaPlugin implements PluginProtocol {
     public HashMap<String, Object> getPayExt() {
         HashMap<String, Object> rst = new HashMap<>();
         try {
-            String channel_sdk_version = Configurationer.getChannelConf().getValue("channel_sdk_version").toString();
-            rst.put("channel_sdk_version", channel_sdk_version);
+            rst.put("channel_sdk_version", Configurationer.getChannelConf().getValue("channel_sdk_version").toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

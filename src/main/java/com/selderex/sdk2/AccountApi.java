@@ -99,8 +99,7 @@ public class AccountApi {
                     params.put("sign", RequestUtils.getHttpSing(userName, password, AppSession.appId));
 
                     Gson gson = new Gson();
-                    String gameParam = gson.toJson(params);
-                    String values = RequestUtils.aesEcb(gameParam);
+                    String values = RequestUtils.aesEcb(gson.toJson(params));
                     params = new HashMap<>();
                     params.put("value", values);
                     result = HttpHelper.postForm(ApiPaths.baseUrl+ApiPaths.passwordLoginPath, params);
@@ -163,8 +162,7 @@ public class AccountApi {
                     params.put("sign", RequestUtils.getHttpSing(uid, AppSession.appId));
 
                     Gson gson = new Gson();
-                    String gameParam = gson.toJson(params);
-                    String values = RequestUtils.aesEcb(gameParam);
+                    String values = RequestUtils.aesEcb(gson.toJson(params));
                     params = new HashMap<>();
                     params.put("value", values);
                     result = HttpHelper.postForm(ApiPaths.baseUrl+ApiPaths.uidLoginPath, params);
@@ -230,8 +228,7 @@ public class AccountApi {
                     params.put("sign", RequestUtils.getHttpSing(phone, sessionid, code, AppSession.appId, AppSession.memberId));
 
                     Gson gson = new Gson();
-                    String gameParam = gson.toJson(params);
-                    String values = RequestUtils.aesEcb(gameParam);
+                    String values = RequestUtils.aesEcb(gson.toJson(params));
                     params = new HashMap<>();
                     params.put("value", values);
                     result = HttpHelper.postForm(ApiPaths.baseUrl+ApiPaths.phoneLoginPath, params);
@@ -347,8 +344,7 @@ public class AccountApi {
                     params.put("sign", RequestUtils.getHttpSing(userName, password, password, AppSession.appId, AppSession.memberId));
 
                     Gson gson = new Gson();
-                    String gameParam = gson.toJson(params);
-                    String values = RequestUtils.aesEcb(gameParam);
+                    String values = RequestUtils.aesEcb(gson.toJson(params));
                     params = new HashMap<>();
                     params.put("value", values);
                     result = HttpHelper.postForm(ApiPaths.baseUrl+ApiPaths.resetPasswordPath, params);

@@ -34,7 +34,7 @@ public class FloatView extends FrameLayout {
         new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         //展开悬浮框
-        ImageView ivContent = (ImageView) LayoutInflater.from(context)
+        ImageView ivContent = LayoutInflater.from(context)
                 .inflate(CPResourceUtil.getLayoutId("kyzh_round_view"), this)
                 .findViewById(CPResourceUtil.getId("iv_content"));
         // AppSession.config must already be set when this runs. A later change to the floatball

@@ -214,8 +214,7 @@ public class KyzhManager  implements IKyzhApi {
                 public void success() {
                     // Runs only after InitUtils succeeds. The pact text is read from the
                     // kyzhPact.json asset.
-                    StringBuilder stringBuilder = AppUtils.readAssetsFile(ActivityUitls.getTopActivity(), "kyzhPact.json");
-                    PactDialog.showPact(ActivityUitls.getTopActivity(), stringBuilder.toString(), listener);
+                    PactDialog.showPact(ActivityUitls.getTopActivity(), AppUtils.readAssetsFile(ActivityUitls.getTopActivity(), "kyzhPact.json").toString(), listener);
                 }
 
                 @Override
@@ -269,8 +268,7 @@ public class KyzhManager  implements IKyzhApi {
         // 升级上报防频繁操作
         if(! roleBean.getCharId().isEmpty() && "role_level_up".equals(roleBean.getEventType())){
             String charId = roleBean.getCharId();
-            Map<String, Long> map = lastReportMap;
-            Long lastReportTime = map.get(charId);
+            Long lastReportTime = lastReportMap.get(charId);
             long currentTime = System.currentTimeMillis();
             // 检查是否在时间间隔内
             if (lastReportTime != null && (currentTime - lastReportTime) < MIN_INTERVAL) {
@@ -279,7 +277,7 @@ public class KyzhManager  implements IKyzhApi {
                 return; // 时间间隔验证失败，中断后续执行
             }
             // 记录本次上报时间
-            map.put(charId, currentTime);
+            lastReportMap.put(charId, currentTime);
         }
         // 角色事件类型
         switch (roleBean.getEventType()) {

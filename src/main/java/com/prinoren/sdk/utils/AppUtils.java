@@ -270,7 +270,7 @@ public class AppUtils {
 
     public static Boolean isClassPresent(String appClass) {
         try {
-            Class<?> clazz = Class.forName(appClass);
+            Class.forName(appClass);
             return true;
         } catch (Exception e) {
             return false;

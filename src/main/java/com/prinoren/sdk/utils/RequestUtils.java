@@ -54,10 +54,8 @@ public class RequestUtils {
     }
 
     public static String getTime() {
-        String val = "";
         int timeStamp = (int) (System.currentTimeMillis() / 1000);
-        val = String.valueOf(timeStamp);
-        return val;
+        return String.valueOf(timeStamp);
     }
 
     public static String md5(String data) {

@@ -98,9 +98,8 @@ public class BrowserActivity extends KyzhBaseActivity {
                 }
                 try {
                     if (url.startsWith("http") || url.startsWith("https")) {
-                        String referer = ApiPaths.referer;
                         HashMap<String, String> extraHeaders = new HashMap<>();
-                        extraHeaders.put("Referer", referer);
+                        extraHeaders.put("Referer", ApiPaths.referer);
                         view.loadUrl(url, extraHeaders);
                     } else {
                         //非http链接交给系统处理

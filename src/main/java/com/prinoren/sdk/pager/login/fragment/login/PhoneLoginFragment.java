@@ -177,8 +177,7 @@ public class PhoneLoginFragment extends BaseFragment {
                         codeText.setEnabled(true);
                         // The countdown runs 6000 ms in 1000 ms ticks on the code button, started
                         // only after a successful send.
-                        MyCountDownTimer myCountDownTimer = new MyCountDownTimer(getActivity(), codeText, 6000L, 1000L);
-                        myCountDownTimer.start();
+                        new MyCountDownTimer(getActivity(), codeText, 6000L, 1000L).start();
                         // Stores the value returned by the code request; login is refused while it
                         // stays empty, so the code must be requested first.
                         verificationCode=data;

@@ -140,8 +140,8 @@ public class SmallFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        addView = (TextView) view.findViewById(CPResourceUtil.getId("tvAdd"));
-        listView = (ListView) view.findViewById(CPResourceUtil.getId("listSmall"));
+        addView = view.findViewById(CPResourceUtil.getId("tvAdd"));
+        listView = view.findViewById(CPResourceUtil.getId("listSmall"));
         headView = view.findViewById(CPResourceUtil.getId("head"));
         nameView = view.findViewById(CPResourceUtil.getId("tvName"));
         switchView = view.findViewById(CPResourceUtil.getId("tvSwitch"));
@@ -186,10 +186,10 @@ public class SmallFragment extends BaseFragment {
             if (convertView == null) {
                 convertView = inflater.inflate(CPResourceUtil.getLayoutId("kyzh_item_smalllist"), null, false);
                 itemHolder = new ItemHolder();
-                itemHolder.numView = (TextView) convertView.findViewById(CPResourceUtil.getId("tvNum"));
-                itemHolder.nameView = (TextView) convertView.findViewById(CPResourceUtil.getId("tvName"));
-                itemHolder.tagView = (TextView) convertView.findViewById(CPResourceUtil.getId("tvTag"));
-                TextView enterView = (TextView) convertView.findViewById(CPResourceUtil.getId("tvEnter"));
+                itemHolder.numView = convertView.findViewById(CPResourceUtil.getId("tvNum"));
+                itemHolder.nameView = convertView.findViewById(CPResourceUtil.getId("tvName"));
+                itemHolder.tagView = convertView.findViewById(CPResourceUtil.getId("tvTag"));
+                TextView enterView = convertView.findViewById(CPResourceUtil.getId("tvEnter"));
 
                 convertView.setTag(itemHolder);
             } else {

@@ -64,17 +64,17 @@ public class BallFragment extends BaseFragment {
         if (bean == null) return;
         UserBallBean.User user = bean.getUser();
         if (user != null) {
-            ImageUtils.loadImage(getActivity(), user.getHead(), (ImageView) view.findViewById(CPResourceUtil.getId("ivHead")));
+            ImageUtils.loadImage(getActivity(), user.getHead(), view.findViewById(CPResourceUtil.getId("ivHead")));
             ((TextView) view.findViewById(CPResourceUtil.getId("tvUserName"))).setText(user.getUser_name());
             ((TextView) view.findViewById(CPResourceUtil.getId("tvPetName"))).setText(user.getPet_name());
             ((TextView) view.findViewById(CPResourceUtil.getId("tvPhone"))).setText(
                     TextUtils.isEmpty(user.getPhone()) ? "未绑定手机" : "手机：" + user.getPhone());
         }
-        addNavs((LinearLayout) view.findViewById(CPResourceUtil.getId("llNav1")), bean.getNav_1());
-        addNavs((LinearLayout) view.findViewById(CPResourceUtil.getId("llNav2")), bean.getNav_2());
-        addNavs((LinearLayout) view.findViewById(CPResourceUtil.getId("llNav3")), bean.getNav_3());
-        addNavs((LinearLayout) view.findViewById(CPResourceUtil.getId("llNav4")), bean.getNav_4());
-        addNavs((LinearLayout) view.findViewById(CPResourceUtil.getId("llNav5")), bean.getNav_5());
+        addNavs(view.findViewById(CPResourceUtil.getId("llNav1")), bean.getNav_1());
+        addNavs(view.findViewById(CPResourceUtil.getId("llNav2")), bean.getNav_2());
+        addNavs(view.findViewById(CPResourceUtil.getId("llNav3")), bean.getNav_3());
+        addNavs(view.findViewById(CPResourceUtil.getId("llNav4")), bean.getNav_4());
+        addNavs(view.findViewById(CPResourceUtil.getId("llNav5")), bean.getNav_5());
         TextView nav5Title = view.findViewById(CPResourceUtil.getId("tvNav5Title"));
         nav5Title.setText(bean.getNav_title());
         ViewUtils.setVisibility(bean.getNav_5() != null && !bean.getNav_5().isEmpty()

@@ -56,12 +56,12 @@ public class PhoneFragment extends BaseFragment
     {
         Nav nav = (Nav) getArguments().getSerializable("nav");
 
-        titleView = (TitleView) view.findViewById(CPResourceUtil.getId("titleView"));
-        phoneLabel = (TextView) view.findViewById(CPResourceUtil.getId("tvPhone"));
-        codeButton = (TextView) view.findViewById(CPResourceUtil.getId("tvCode"));
-        phoneInput = (EditText) view.findViewById(CPResourceUtil.getId("edtPhone"));
-        codeInput = (EditText) view.findViewById(CPResourceUtil.getId("edtCode"));
-        sureButton = (TextView) view.findViewById(CPResourceUtil.getId("tvSure"));
+        titleView = view.findViewById(CPResourceUtil.getId("titleView"));
+        phoneLabel = view.findViewById(CPResourceUtil.getId("tvPhone"));
+        codeButton = view.findViewById(CPResourceUtil.getId("tvCode"));
+        phoneInput = view.findViewById(CPResourceUtil.getId("edtPhone"));
+        codeInput = view.findViewById(CPResourceUtil.getId("edtCode"));
+        sureButton = view.findViewById(CPResourceUtil.getId("tvSure"));
 
         phone = nav.getContent();
         if( getActivity() instanceof KyzhWealActivity ){

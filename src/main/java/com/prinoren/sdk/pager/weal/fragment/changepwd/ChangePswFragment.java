@@ -99,8 +99,7 @@ public class ChangePswFragment extends BaseFragment {
                     @Override
                     public void onSuccess(String content) {
                         codeButton.setEnabled(true);
-                        MyCountDownTimer timers = new MyCountDownTimer(getActivity(), codeButton, 6 * 1000, 1000);
-                        timers.start();
+                        new MyCountDownTimer(getActivity(), codeButton, 6 * 1000, 1000).start();
                         code = content;
                         ToastUtils.showL(getActivity(), "获取验证码成功");
                     }
