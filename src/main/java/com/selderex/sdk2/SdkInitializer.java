@@ -118,7 +118,7 @@ public class SdkInitializer {
                         try {
                             LogU.setLogLevel(bean.getData().getTiaoshi());
                         } catch (Exception e) {
-                            LogU.setLogLevel(0);
+                            LogU.setLogLevel(LogU.LOG_LEVEL_NONE);
                             LogU.getInstance("").v(e.getMessage());
                         }
 

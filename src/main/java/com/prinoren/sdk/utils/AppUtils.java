@@ -245,7 +245,7 @@ public class AppUtils {
     }
 
     private static String getRunClass(int x) {
-        if (LogU.getInstance("").getLogLevel() == 5) {
+        if (LogU.getInstance("").getLogLevel() == LogU.LOG_LEVEL_ALL) {
             StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
             return stackTrace[4 + x].getClassName();
         }
@@ -253,7 +253,7 @@ public class AppUtils {
     }
 
     private static String getRunMethod(int x) {
-        if (LogU.getInstance("").getLogLevel() == 5) {
+        if (LogU.getInstance("").getLogLevel() == LogU.LOG_LEVEL_ALL) {
             StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
             return stackTrace[4 + x].getMethodName();
         }

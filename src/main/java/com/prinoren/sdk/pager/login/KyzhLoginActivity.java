@@ -46,20 +46,20 @@ public class KyzhLoginActivity extends KyzhBaseActivity {
                     AppSession.sdkToken = data.getSdk_token();
                     SPUtils.setSPAccountToken(AppSession.sdkToken);
                     if (data.getIdcard_verify() == 1) {
-                        EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", "SDK1006").setBack(false).build()));
+                        EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", NavUtils.smallLList).setBack(false).build()));
                     } else {
-                        EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("实名认证", "3").setO("0").setBack(false).build()));
+                        EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("实名认证", NavUtils.verify).setO("0").setBack(false).build()));
                     }
                 }
 
                 @Override
                 public void error(String msg) {
                     SPUtils.setSPAccountToken("");
-                    NavUtils.jumpTo(KyzhLoginActivity.this, new Nav.NavBuilder("首选登录", "SDK0000").setBack(false).build());
+                    NavUtils.jumpTo(KyzhLoginActivity.this, new Nav.NavBuilder("首选登录", NavUtils.firstLogin).setBack(false).build());
                 }
             });
         } else {
-            NavUtils.jumpTo(this, new Nav.NavBuilder("首选登录", "SDK0000").setBack(false).build());
+            NavUtils.jumpTo(this, new Nav.NavBuilder("首选登录", NavUtils.firstLogin).setBack(false).build());
         }
     }
 
@@ -85,9 +85,9 @@ public class KyzhLoginActivity extends KyzhBaseActivity {
             public void onSuccess(LoginBean.Data data) {
                 AppSession.sdkToken = data.getSdk_token();
                 if (data.getIdcard_verify() == 1) {
-                    NavUtils.jumpTo(KyzhLoginActivity.this, new Nav.NavBuilder("小号列表_login", "SDK1006").setBack(false).build());
+                    NavUtils.jumpTo(KyzhLoginActivity.this, new Nav.NavBuilder("小号列表_login", NavUtils.smallLList).setBack(false).build());
                 } else {
-                    NavUtils.jumpTo(KyzhLoginActivity.this, new Nav.NavBuilder("实名认证_login", "3").setO("0").setBack(false).build());
+                    NavUtils.jumpTo(KyzhLoginActivity.this, new Nav.NavBuilder("实名认证_login", NavUtils.verify).setO("0").setBack(false).build());
                 }
             }
 

@@ -13,6 +13,7 @@ import com.prinoren.sdk.beans.Nav;
 import com.prinoren.sdk.utils.CPResourceUtil;
 import com.prinoren.sdk.utils.ImageUtils;
 import com.prinoren.sdk.utils.KyzhLoginUtils;
+import com.prinoren.sdk.utils.NavUtils;
 import com.prinoren.sdk.utils.PactUtils;
 import com.prinoren.sdk.utils.StyleUtil;
 import com.prinoren.sdk.utils.ToastUtils;
@@ -76,7 +77,7 @@ public class FastLoginFragment extends BaseFragment  {
             public void onClick(View v) {
                 // Navigation goes as a JSON Nav posted on the event bus; the code string picks the
                 // target page.
-                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("注册","SDK1003").build()));
+                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("注册", NavUtils.register).build()));
 
             }
         });
@@ -95,14 +96,14 @@ public class FastLoginFragment extends BaseFragment  {
         phoneLoginText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("手机号登录","SDK1000").build()));
+                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("手机号登录", NavUtils.phoneLogin).build()));
             }
         });
 
         userLoginText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("用户登录","SDK1001").build()));
+                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("用户登录", NavUtils.userLogin).build()));
             }
         });
 

@@ -18,6 +18,7 @@ import com.prinoren.sdk.listener.RequestListener;
 import com.prinoren.sdk.utils.CPResourceUtil;
 import com.prinoren.sdk.utils.ImageUtils;
 import com.prinoren.sdk.utils.MyCountDownTimer;
+import com.prinoren.sdk.utils.NavUtils;
 import com.prinoren.sdk.utils.PactUtils;
 import com.prinoren.sdk.utils.SPUtils;
 import com.prinoren.sdk.utils.StyleUtil;
@@ -99,7 +100,7 @@ public class PhoneLoginFragment extends BaseFragment {
         registerText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("注册","SDK1003").build()));
+                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("注册", NavUtils.register).build()));
 
             }
         });
@@ -146,9 +147,9 @@ public class PhoneLoginFragment extends BaseFragment {
                         // A verify value of 1 goes on to sub-account choice; any other value opens
                         // the real-name page with extra value "0".
                         if (data.getIdcard_verify()==1){
-                            EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择","SDK1006").build()));
+                            EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", NavUtils.smallLList).build()));
                         }else{
-                            EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("实名认证","3").setO("0").build()));
+                            EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("实名认证", NavUtils.verify).setO("0").build()));
                         }
                     }
                     @Override
@@ -195,14 +196,14 @@ public class PhoneLoginFragment extends BaseFragment {
         appLoginLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("一键登录","SDK1002").build()));
+                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("一键登录", NavUtils.fastLogin).build()));
             }
         });
 
         userLoginText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("用户登录","SDK1001").build()));
+                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("用户登录", NavUtils.userLogin).build()));
             }
         });
 

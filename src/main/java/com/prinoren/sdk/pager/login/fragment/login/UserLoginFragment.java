@@ -23,6 +23,7 @@ import com.prinoren.sdk.beans.Nav;
 import com.prinoren.sdk.listener.RequestListener;
 import com.prinoren.sdk.utils.CPResourceUtil;
 import com.prinoren.sdk.utils.ImageUtils;
+import com.prinoren.sdk.utils.NavUtils;
 import com.prinoren.sdk.utils.PactUtils;
 import com.prinoren.sdk.utils.RequestUtils;
 import com.prinoren.sdk.utils.SPUtils;
@@ -167,14 +168,14 @@ public class UserLoginFragment extends BaseFragment {
         registerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("注册", "SDK1003").build()));
+                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("注册", NavUtils.register).build()));
             }
         });
 
         appLoginLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("一键登录", "SDK1002").build()));
+                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("一键登录", NavUtils.fastLogin).build()));
                 EventBus.getInstance().post("FASTLOGIN");
             }
         });
@@ -182,7 +183,7 @@ public class UserLoginFragment extends BaseFragment {
         phoneLoginView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("手机号登录", "SDK1000").build()));
+                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("手机号登录", NavUtils.phoneLogin).build()));
             }
         });
 
@@ -264,9 +265,9 @@ public class UserLoginFragment extends BaseFragment {
                 AppSession.sdkToken = data.getSdk_token();
                 AccountUtils.save(account, RequestUtils.aesEcb(password), false);
                 if (data.getIdcard_verify() == 1) {
-                    EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", "SDK1006").build()));
+                    EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", NavUtils.smallLList).build()));
                 } else {
-                    EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("实名认证", "3").setO("0").build()));
+                    EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("实名认证", NavUtils.verify).setO("0").build()));
                 }
             }
 

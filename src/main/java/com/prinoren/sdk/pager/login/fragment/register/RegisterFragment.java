@@ -129,7 +129,7 @@ public class RegisterFragment extends BaseFragment {
                             if (idcardVerify == 1) {
                                 EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", NavUtils.smallLList).build()));
                             } else {
-                                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("实名认证", "3").setO("0").build()));
+                                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("实名认证", NavUtils.verify).setO("0").build()));
                             }
                         }
                     }
@@ -215,7 +215,7 @@ public class RegisterFragment extends BaseFragment {
                                         if (idcardVerify == 1) {
                                             EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", NavUtils.smallLList).build()));
                                         } else {
-                                            EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("实名认证", "3").setO("0").build()));
+                                            EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("实名认证", NavUtils.verify).setO("0").build()));
                                         }
                                     }
                                 })
@@ -239,7 +239,7 @@ public class RegisterFragment extends BaseFragment {
         Log.e("TAG", "onRequestPermissionsResult: " + requestCode);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 处理权限请求结果
-        if (requestCode == 1) {
+        if (requestCode == PermissionUtils.PERMISSION_REQUEST_CODE) {
             if (PermissionUtils.handlePermissionResult(requestCode, grantResults)) {
                 if (!saveViewToAlbum(rootLayout)) {
                     return;
@@ -249,7 +249,7 @@ public class RegisterFragment extends BaseFragment {
                 if (idcardVerify != 1) {
                     EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("实名认证", NavUtils.verify).setO("0").build()));
                 } else {
-                    EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", "SDK1006").build()));
+                    EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", NavUtils.smallLList).build()));
                 }
 
             } else {
@@ -258,7 +258,7 @@ public class RegisterFragment extends BaseFragment {
                 if (idcardVerify != 1) {
                     EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("实名认证", NavUtils.verify).setO("0").build()));
                 } else {
-                    EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", "SDK1006").build()));
+                    EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", NavUtils.smallLList).build()));
                 }
             }
         }

@@ -20,6 +20,7 @@ import com.prinoren.sdk.init.KyzhManager;
 import com.prinoren.sdk.listener.RequestListener;
 import com.prinoren.sdk.utils.CPResourceUtil;
 import com.prinoren.sdk.utils.ImageUtils;
+import com.prinoren.sdk.utils.NavUtils;
 import com.prinoren.sdk.utils.SPUtils;
 import com.prinoren.sdk.utils.StyleUtil;
 import com.prinoren.sdk.utils.ToastUtils;
@@ -60,13 +61,13 @@ public class SmallFragment extends BaseFragment {
             public void onClick(View v) {
                 // Session data is cleared before navigating back to the primary login screen.
                 KyzhManager.getInstance().onCleanData();
-                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("首选登录", "SDK0000").setBack(false).build()));
+                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("首选登录", NavUtils.firstLogin).setBack(false).build()));
             }
         });
         addView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("添加小号", "SDK1004").setBack(true).build()));
+                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("添加小号", NavUtils.addNumLogin).setBack(true).build()));
             }
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -75,7 +76,7 @@ public class SmallFragment extends BaseFragment {
                 // The chosen account is stored in the session for the result screen, which reads
                 // its token and uid.
                 AppSession.currentSmall = smallList.get(position);
-                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("登录结果", "SDK1007").setBack(true).build()));
+                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("登录结果", NavUtils.loginResult).setBack(true).build()));
             }
         });
     }

@@ -88,7 +88,7 @@ public class NoticeFragment extends BaseFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Nav nav = new Nav.NavBuilder("公告详情", "SDK2003")
+                Nav nav = new Nav.NavBuilder("公告详情", NavUtils.noticeDetail)
                         .setId(adapter.items.get(position).getId())
                         .setBack(true).build();
                 NavUtils.jumpTo(getActivity(), nav);
