@@ -686,8 +686,8 @@ public class PlatformServer {
         sms.remove(session);
     }
 
-    /** RequestUtils.getHttpSing: md5(fields + time + app key); its time is read just after the "time" field. */
-    private void sign(Map<String, String> v, String... keys) {
+    /** RequestUtils.getHttpSign: md5(fields + time + app key); its time is read just after the "time" field. */
+    private void checkSign(Map<String, String> v, String... keys) {
         StringBuilder b = new StringBuilder();
         for (String k : keys) {
             b.append(v.get(k));

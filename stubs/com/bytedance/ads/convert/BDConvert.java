@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance ad-conversion SDK (not on Maven Central): answers init so ThredSdk can run.
+// Stand-in for the ByteDance ad-conversion SDK (not on Maven Central): answers init so ThirdSdk can run.
 package com.bytedance.ads.convert;
 
 import android.app.Activity;

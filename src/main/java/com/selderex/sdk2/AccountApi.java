@@ -5,7 +5,7 @@ import com.prinoren.sdk.beans.CodeReg;
 import com.prinoren.sdk.beans.LoginBean;
 import com.prinoren.sdk.listener.RequestListener;
 import com.prinoren.sdk.utils.RequestUtils;
-import com.prinoren.sdk.utils.ThredSdk;
+import com.prinoren.sdk.utils.ThirdSdk;
 import com.google.gson.Gson;
 import com.prinoren.sdk.utils.log.LogU;
 
@@ -96,7 +96,7 @@ public class AccountApi {
                     params.put("time", time);
                     params.put("appid", AppSession.appId);
                     params.put("member_id", AppSession.memberId);
-                    params.put("sign", RequestUtils.getHttpSing(userName, password, AppSession.appId));
+                    params.put("sign", RequestUtils.getHttpSign(userName, password, AppSession.appId));
 
                     Gson gson = new Gson();
                     String values = RequestUtils.aesEcb(gson.toJson(params));
@@ -159,7 +159,7 @@ public class AccountApi {
                     params.put("time", time);
                     params.put("appid", AppSession.appId);
                     params.put("member_id", AppSession.memberId);
-                    params.put("sign", RequestUtils.getHttpSing(uid, AppSession.appId));
+                    params.put("sign", RequestUtils.getHttpSign(uid, AppSession.appId));
 
                     Gson gson = new Gson();
                     String values = RequestUtils.aesEcb(gson.toJson(params));
@@ -225,7 +225,7 @@ public class AccountApi {
                     params.put("member_id", AppSession.memberId);
                     params.put("time", time);
                     params.put("appid", AppSession.appId);
-                    params.put("sign", RequestUtils.getHttpSing(phone, sessionid, code, AppSession.appId, AppSession.memberId));
+                    params.put("sign", RequestUtils.getHttpSign(phone, sessionid, code, AppSession.appId, AppSession.memberId));
 
                     Gson gson = new Gson();
                     String values = RequestUtils.aesEcb(gson.toJson(params));
@@ -246,7 +246,7 @@ public class AccountApi {
                     LoginBean bean = gson.fromJson(o.toString(), LoginBean.class);
 
                     if (bean.getCode() == 1) {
-                        ThredSdk.JuLiangRegister("sdkPhone");
+                        ThirdSdk.JuLiangRegister("sdkPhone");
                         listener.onSuccess(bean.getData());
                     } else if (bean.getCode() == 100) {
                         listener.onSuccess(bean.getData());
@@ -341,7 +341,7 @@ public class AccountApi {
                     params.put("time", time);
                     params.put("appid", AppSession.appId);
                     params.put("member_id", AppSession.memberId);
-                    params.put("sign", RequestUtils.getHttpSing(userName, password, password, AppSession.appId, AppSession.memberId));
+                    params.put("sign", RequestUtils.getHttpSign(userName, password, password, AppSession.appId, AppSession.memberId));
 
                     Gson gson = new Gson();
                     String values = RequestUtils.aesEcb(gson.toJson(params));
@@ -393,7 +393,7 @@ public class AccountApi {
         fields.put("time", RequestUtils.getTime());
         fields.put("appid", AppSession.appId);
         fields.put("member_id", AppSession.memberId);
-        fields.put("sign", RequestUtils.getHttpSing(signParts));
+        fields.put("sign", RequestUtils.getHttpSign(signParts));
         HashMap<String, Object> params = new HashMap<>();
         params.put("value", RequestUtils.aesEcb(new Gson().toJson(fields)));
         SdkRequest.post(path, params, new RequestListener<String>() {

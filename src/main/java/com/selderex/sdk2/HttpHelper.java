@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.prinoren.sdk.beans.AppConfig;
 import com.prinoren.sdk.beans.Config;
 import com.prinoren.sdk.utils.RequestUtils;
-import com.prinoren.sdk.utils.ThredSdk;
+import com.prinoren.sdk.utils.ThirdSdk;
 import com.google.gson.Gson;
 import com.prinoren.sdk.utils.log.LogU;
 
@@ -73,7 +73,7 @@ public class HttpHelper {
             conn.setRequestProperty("Charset", "UTF-8");//设置编码语言
             conn.setRequestProperty("appversion", getAppConfigJson());
             conn.setRequestProperty("gameParam", getGameParamJson());
-            conn.setRequestProperty("imei", ThredSdk.getOaid());
+            conn.setRequestProperty("imei", ThirdSdk.getOaid());
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             conn.setRequestProperty("accept", "application/json");
             String query = buildQueryString(params,true);

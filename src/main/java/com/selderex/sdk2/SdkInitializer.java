@@ -6,7 +6,7 @@ import com.prinoren.sdk.beans.Author;
 import com.prinoren.sdk.beans.Config;
 import com.prinoren.sdk.listener.BooleanListener;
 import com.prinoren.sdk.listener.RequestListener;
-import com.prinoren.sdk.utils.ActivityUitls;
+import com.prinoren.sdk.utils.ActivityUtils;
 import com.prinoren.sdk.utils.AppUtils;
 import com.prinoren.sdk.utils.ToastUtils;
 import com.google.gson.Gson;
@@ -65,7 +65,7 @@ public class SdkInitializer {
                     ApiPaths.baseUrl = author.url;
                     listener.result(true);
                 } catch (Exception e1) {
-                    ToastUtils.showL(ActivityUitls.getTopActivity(), "初始化失败"+e1.getMessage());
+                    ToastUtils.showL(ActivityUtils.getTopActivity(), "初始化失败"+e1.getMessage());
                     listener.result(false);
                 }
             }

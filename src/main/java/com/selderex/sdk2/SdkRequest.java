@@ -5,7 +5,7 @@ import com.prinoren.sdk.beans.RoleBean;
 import com.prinoren.sdk.listener.EmptyListener;
 import com.prinoren.sdk.listener.NoticeListener;
 import com.prinoren.sdk.listener.RequestListener;
-import com.prinoren.sdk.utils.ActivityUitls;
+import com.prinoren.sdk.utils.ActivityUtils;
 import com.prinoren.sdk.utils.RequestUtils;
 import com.prinoren.sdk.utils.dialog.GongGaoDialog;
 import com.google.gson.Gson;
@@ -31,7 +31,7 @@ public class SdkRequest {
         postForText(ApiPaths.noticeIdPath, tokenParams(), true, new RequestListener<String>() {
             @Override
             public void onSuccess(String url) {
-                GongGaoDialog.show(ActivityUitls.getTopActivity(), url, new EmptyListener() {
+                GongGaoDialog.show(ActivityUtils.getTopActivity(), url, new EmptyListener() {
                     @Override
                     public void notice() {
                         listener.success();

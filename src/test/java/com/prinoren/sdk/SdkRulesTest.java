@@ -174,7 +174,7 @@ public class SdkRulesTest {
 
         AppSession.appKey = "key9";
         String before = RequestUtils.getTime();
-        String sign = RequestUtils.getHttpSing("u1", "p1");
+        String sign = RequestUtils.getHttpSign("u1", "p1");
         String after = RequestUtils.getTime();
         assertTrue(sign.equals(RequestUtils.md5("u1p1" + before + "key9"))
                 || sign.equals(RequestUtils.md5("u1p1" + after + "key9")));

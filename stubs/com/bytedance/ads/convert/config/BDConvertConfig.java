@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance ad-conversion SDK config (not on Maven Central): holds what ThredSdk sets.
+// Stand-in for the ByteDance ad-conversion SDK config (not on Maven Central): holds what ThirdSdk sets.
 package com.bytedance.ads.convert.config;
 
 import com.bytedance.ads.convert.callback.BDConvertLifecycleCallback;

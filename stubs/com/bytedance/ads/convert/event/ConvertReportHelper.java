@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance ad-conversion SDK event reporter (not on Maven Central): records reports so ThredSdk can run.
+// Stand-in for the ByteDance ad-conversion SDK event reporter (not on Maven Central): records reports so ThirdSdk can run.
 package com.bytedance.ads.convert.event;
 
 import org.json.JSONObject;

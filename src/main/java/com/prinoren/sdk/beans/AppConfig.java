@@ -2,7 +2,7 @@ package com.prinoren.sdk.beans;
 
 import android.os.Build;
 
-import com.prinoren.sdk.utils.ActivityUitls;
+import com.prinoren.sdk.utils.ActivityUtils;
 import com.prinoren.sdk.utils.AppUtils;
 import com.prinoren.sdk.utils.SystemUtils;
 import com.selderex.sdk2.AppSession;
@@ -15,15 +15,15 @@ public class AppConfig {
     //系统
     private String system="Android";
     //应用版本号
-    private String appversion= SystemUtils.getVersionName(ActivityUitls.getTopActivity());
+    private String appversion= SystemUtils.getVersionName(ActivityUtils.getTopActivity());
     //包名
-    private String packageName = ActivityUitls.getTopActivity().getPackageName();
+    private String packageName = ActivityUtils.getTopActivity().getPackageName();
     //设备商
     private String device_brand = Build.BRAND;
     //设备型号
     private String device_model = Build.MODEL;
     //屏幕分辨率
-    private String resolution = SystemUtils.getResolutionAsString(ActivityUitls.getTopActivity());
+    private String resolution = SystemUtils.getResolutionAsString(ActivityUtils.getTopActivity());
     //sdk版本号
     private String sdkVersion = AppSession.sdkVersion;
     //支持的cpu

@@ -20,12 +20,12 @@ import com.prinoren.sdk.listener.PayListener;
 import com.prinoren.sdk.listener.RequestListener;
 import com.prinoren.sdk.pager.login.KyzhLoginActivity;
 import com.prinoren.sdk.pager.pay.KyzhPayActivity;
-import com.prinoren.sdk.utils.ActivityUitls;
+import com.prinoren.sdk.utils.ActivityUtils;
 import com.prinoren.sdk.utils.AppUtils;
 import com.prinoren.sdk.utils.InitUtils;
 import com.prinoren.sdk.utils.SPUtils;
+import com.prinoren.sdk.utils.ThirdSdk;
 import com.prinoren.sdk.utils.ThreadManager;
-import com.prinoren.sdk.utils.ThredSdk;
 import com.prinoren.sdk.utils.ToastUtils;
 import com.prinoren.sdk.utils.dialog.GongGaoDialog;
 import com.prinoren.sdk.utils.dialog.LoadDialog;
@@ -77,10 +77,10 @@ public class KyzhManager  implements IKyzhApi {
     @Override
     public void onKyzhAppCreate(Application app) {
         // Prefers the Application returned by AppUtils.invokeApp and falls back to the one passed
-        // in. SPUtils and ActivityUitls need this context before any other call.
+        // in. SPUtils and ActivityUtils need this context before any other call.
         KyzhSdk.Kyzhcontext = AppUtils.invokeApp() != null ? AppUtils.invokeApp() : app;
         SPUtils.init(KyzhSdk.Kyzhcontext);
-        ActivityUitls.init(KyzhSdk.Kyzhcontext);
+        ActivityUtils.init(KyzhSdk.Kyzhcontext);
         // hasPermission checks this flag, so login, pay and role upload all refuse to run until
         // this method has run.
         AppSession.appCreated = true;
@@ -100,7 +100,7 @@ public class KyzhManager  implements IKyzhApi {
                 // reports back. Calls made while the notice is still showing fail hasPermission.
                 if (GongGaoDialog.isTodayFirstStartApp(context, false)) {
                     //sdk 初始化
-                    ThredSdk.JuLianginit(context);
+                    ThirdSdk.JuLianginit(context);
                     ThreadManager.getInstance().runOnUIThread(new Runnable() {
                         @Override
                         public void run() {
@@ -116,7 +116,7 @@ public class KyzhManager  implements IKyzhApi {
                     });
                 } else {
                     //sdk 初始化
-                    ThredSdk.JuLianginit(context);
+                    ThirdSdk.JuLianginit(context);
                     //成功初始化
                     AppSession.initialized = true;
                     listener.success();
@@ -138,13 +138,13 @@ public class KyzhManager  implements IKyzhApi {
     public void onKyzhLogin(AccountListener accountListener) {
         if (!hasPermission()) return;
         if(!TextUtils.isEmpty(AppSession.config.getJuliang_appid()) && AppSession.config.getJuliang_appid().startsWith("cskyzh&")){
-            ThredSdk.test();
+            ThirdSdk.test();
         }
         // The listener is stored before the login activity starts so that the activity can reach
         // it through the singleton.
         this.accountListener = accountListener;
         LogU.getInstance("").d("开启登录");
-        KyzhLoginActivity.start(ActivityUitls.getTopActivity());
+        KyzhLoginActivity.start(ActivityUtils.getTopActivity());
     }
 
 
@@ -175,7 +175,7 @@ public class KyzhManager  implements IKyzhApi {
         // Static and overwritten on every pay call, so only the latest caller's listener receives
         // the result.
         KyzhManager.payListener = listener;
-        KyzhPayActivity.start(ActivityUitls.getTopActivity(), payBean);
+        KyzhPayActivity.start(ActivityUtils.getTopActivity(), payBean);
     }
 
     @Override
@@ -208,13 +208,13 @@ public class KyzhManager  implements IKyzhApi {
     @Override
     public void onKyzhShowPact(final InitListener listener) {
         try {
-            AppUtils.loadAppChannel(ActivityUitls.getTopActivity());
+            AppUtils.loadAppChannel(ActivityUtils.getTopActivity());
             InitUtils.init(new InitListener() {
                 @Override
                 public void success() {
                     // Runs only after InitUtils succeeds. The pact text is read from the
                     // kyzhPact.json asset.
-                    PactDialog.showPact(ActivityUitls.getTopActivity(), AppUtils.readAssetsFile(ActivityUitls.getTopActivity(), "kyzhPact.json").toString(), listener);
+                    PactDialog.showPact(ActivityUtils.getTopActivity(), AppUtils.readAssetsFile(ActivityUtils.getTopActivity(), "kyzhPact.json").toString(), listener);
                 }
 
                 @Override
@@ -257,7 +257,7 @@ public class KyzhManager  implements IKyzhApi {
         LogU.getInstance("Kyzh角色").i("start up role !!");
         LogU.getInstance("Kyzh角色").i(roleBean.toString());
         if(AppSession.currentSmall == null){
-            ToastUtils.showL(ActivityUitls.getTopActivity(),"没有选择小号");
+            ToastUtils.showL(ActivityUtils.getTopActivity(),"没有选择小号");
             return;
         }
         // getCharId must not return null. The value "0" counts as empty.
@@ -349,7 +349,7 @@ public class KyzhManager  implements IKyzhApi {
     @Override
     public void openFloatingView() {
         LogU.getInstance("KyzhFloat").d("unAuto open float!");
-        FloatBallManager.showFloat(ActivityUitls.getTopActivity());
+        FloatBallManager.showFloat(ActivityUtils.getTopActivity());
     }
 
     @Override

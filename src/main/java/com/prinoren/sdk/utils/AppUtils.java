@@ -72,15 +72,15 @@ public class AppUtils {
 
     public static void loadAppChannel(Activity activity) {
         WalleChannelReader.getChannelInfoMap(activity);
-        ThredSdk.JuLiangChannel(activity);
-        ThredSdk.KuaiShouChannel(activity);
+        ThirdSdk.JuLiangChannel(activity);
+        ThirdSdk.KuaiShouChannel(activity);
         ManifestUtil.readChannel(activity, "author_");
         ManifestUtil.readChannel(activity, "coid_");
         LogU.getInstance("channel").e("loadAppChannel end "
                 + " AUTHOR:" + AppSession.channelAuthor
                 + "COID:" + AppSession.memberId);
     }
-    public static void thredChannelUtil(Activity activity, String channel, int type) {
+    public static void thirdChannelUtil(Activity activity, String channel, int type) {
         if (activity != null && !TextUtils.isEmpty(channel)) {
             if (type == 2 || type == 3) {
                 try {
@@ -127,7 +127,7 @@ public class AppUtils {
         if (AppSession.canReadAndroidId()) {
             if (TextUtils.isEmpty(androidID)) {
                 androidID = Settings.Secure.getString(
-                        ActivityUitls.getTopActivity().getContentResolver(),
+                        ActivityUtils.getTopActivity().getContentResolver(),
                         Settings.Secure.ANDROID_ID);
                 SPUtils.setAndroidID(androidID);
             }
@@ -282,7 +282,7 @@ public class AppUtils {
      */
     public static String getSign() {
         try {
-            PackageInfo packageInfo = ActivityUitls.getTopActivity().getPackageManager().
+            PackageInfo packageInfo = ActivityUtils.getTopActivity().getPackageManager().
                     getPackageInfo(AppSession.appPackage,
                             PackageManager.GET_SIGNATURES);
             Signature[] signs = packageInfo.signatures;

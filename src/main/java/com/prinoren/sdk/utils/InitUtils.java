@@ -20,7 +20,7 @@ public class InitUtils {
         }
         AppUtils.loadGameInfo();
         if (TextUtils.isEmpty(AppSession.appId) || TextUtils.isEmpty(AppSession.appKey)) {
-            ToastUtils.showL(ActivityUitls.getTopActivity(), "请检查游戏参数");
+            ToastUtils.showL(ActivityUtils.getTopActivity(), "请检查游戏参数");
             listener.error();
             return;
         }
@@ -36,7 +36,7 @@ public class InitUtils {
 
                         @Override
                         public void error(String s) {
-                            ToastUtils.showL(ActivityUitls.getTopActivity(), s);
+                            ToastUtils.showL(ActivityUtils.getTopActivity(), s);
                             LogU.getInstance("InitUtils net").e(s);
                             listener.error();
                         }

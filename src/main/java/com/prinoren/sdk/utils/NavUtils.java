@@ -53,7 +53,7 @@ public class NavUtils {
     public static final String changePsw = "12";
     public static final String notice = "7";
     public static final String payRecord = "8";
-    public static final String smallLList = "SDK1006";
+    public static final String smallList = "SDK1006";
     public static final String coin = "coin";
     public static final String KyzhBall = "SDK2000";
     public static final String addNum = "SDK2001";
@@ -154,7 +154,7 @@ public class NavUtils {
                     f = AddSmallFragment.newInstance();
                     addToBackStack = nav.getBack();
                     break;
-                case smallLList:
+                case smallList:
                     f = SmallFragment.newInstance();
                     addToBackStack = false;
                     break;

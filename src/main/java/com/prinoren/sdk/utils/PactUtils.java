@@ -143,7 +143,7 @@ public class PactUtils {
 
         @Override
         public void onClick(View widget) {
-            BrowserActivity.start(ActivityUitls.getTopActivity(),name,url);
+            BrowserActivity.start(ActivityUtils.getTopActivity(),name,url);
         }
 
         @Override

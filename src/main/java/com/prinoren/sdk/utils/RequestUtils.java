@@ -43,7 +43,7 @@ public class RequestUtils {
     }
 
 
-    public static String getHttpSing(String... params) {
+    public static String getHttpSign(String... params) {
         String val = "";
         for (String string : params) {
             val += string;

@@ -21,7 +21,7 @@ import com.prinoren.sdk.beans.PayJuBean;
 import com.prinoren.sdk.init.KyzhManager;
 import com.prinoren.sdk.init.KyzhSdk;
 import com.prinoren.sdk.utils.CPResourceUtil;
-import com.prinoren.sdk.utils.ThredSdk;
+import com.prinoren.sdk.utils.ThirdSdk;
 import com.prinoren.sdk.utils.ToastUtils;
 import com.google.gson.Gson;
 import com.prinoren.sdk.utils.log.LogU;
@@ -159,7 +159,7 @@ public class BrowserActivity extends KyzhBaseActivity {
         public void h5pay(String message) {
             try {
                 PayJuBean bean = new Gson().fromJson(message, PayJuBean.class);
-                ThredSdk.pay(bean.getMoney());
+                ThirdSdk.pay(bean.getMoney());
             } catch (Exception e) {
 
             }

@@ -46,7 +46,7 @@ public class KyzhLoginActivity extends KyzhBaseActivity {
                     AppSession.sdkToken = data.getSdk_token();
                     SPUtils.setSPAccountToken(AppSession.sdkToken);
                     if (data.getIdcard_verify() == 1) {
-                        EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", NavUtils.smallLList).setBack(false).build()));
+                        EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", NavUtils.smallList).setBack(false).build()));
                     } else {
                         EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("实名认证", NavUtils.verify).setO("0").setBack(false).build()));
                     }
@@ -85,7 +85,7 @@ public class KyzhLoginActivity extends KyzhBaseActivity {
             public void onSuccess(LoginBean.Data data) {
                 AppSession.sdkToken = data.getSdk_token();
                 if (data.getIdcard_verify() == 1) {
-                    NavUtils.jumpTo(KyzhLoginActivity.this, new Nav.NavBuilder("小号列表_login", NavUtils.smallLList).setBack(false).build());
+                    NavUtils.jumpTo(KyzhLoginActivity.this, new Nav.NavBuilder("小号列表_login", NavUtils.smallList).setBack(false).build());
                 } else {
                     NavUtils.jumpTo(KyzhLoginActivity.this, new Nav.NavBuilder("实名认证_login", NavUtils.verify).setO("0").setBack(false).build());
                 }

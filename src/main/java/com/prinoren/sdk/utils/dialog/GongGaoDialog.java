@@ -106,12 +106,12 @@ public class GongGaoDialog {
             }
         };
         wv1.setWebChromeClient(wvcc);
-        WebSettings webSessettings = wv1.getSettings();
-        webSessettings.setJavaScriptEnabled(true);
-        webSessettings.setAllowFileAccess(true);
-        webSessettings.setBuiltInZoomControls(true);
-        webSessettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webSessettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        WebSettings webSettings = wv1.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setAllowFileAccess(true);
+        webSettings.setBuiltInZoomControls(true);
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         wv1.setWebViewClient(new WebViewClient());
         wv1.loadUrl(url);
 

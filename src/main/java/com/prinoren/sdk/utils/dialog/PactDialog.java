@@ -16,7 +16,7 @@ import com.prinoren.sdk.listener.InitListener;
 import com.prinoren.sdk.utils.CPResourceUtil;
 import com.prinoren.sdk.utils.PactUtils;
 import com.prinoren.sdk.utils.SPUtils;
-import com.prinoren.sdk.utils.ThredSdk;
+import com.prinoren.sdk.utils.ThirdSdk;
 import com.prinoren.sdk.utils.ViewUtils;
 import com.google.gson.Gson;
 
@@ -71,9 +71,9 @@ public class PactDialog {
         linearLayout.setBackgroundColor(Color.WHITE);
         // Fixed 300dp wide container; the title, scroll area and button row are all sized to the
         // same 300dp width.
-        LinearLayout.LayoutParams linearLayouParams = new LinearLayout.LayoutParams(ViewUtils.dpToPx(context, 300),
+        LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(ViewUtils.dpToPx(context, 300),
                 ViewUtils.dpToPx(context, 600));
-        linearLayout.setLayoutParams(linearLayouParams);
+        linearLayout.setLayoutParams(linearLayoutParams);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
@@ -92,9 +92,9 @@ public class PactDialog {
         contentText.setWidth(ViewUtils.dpToPx(context, 300));
         // The scroll area is capped at 100dp high, so longer policy text scrolls instead of
         // growing the dialog.
-        LinearLayout.LayoutParams ScrollViewLayoutParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams scrollViewLayoutParams = new LinearLayout.LayoutParams(
                 ViewUtils.dpToPx(context, 300), ViewUtils.dpToPx(context, 100));
-        scrollView.setLayoutParams(ScrollViewLayoutParams);
+        scrollView.setLayoutParams(scrollViewLayoutParams);
         contentText.setPadding(10, 0, 10, 20);
         contentText.setTextSize(12);
         contentText.setText(dialogtext);
@@ -107,27 +107,27 @@ public class PactDialog {
         linearLayout.addView(scrollView);
 
         LinearLayout buttonLayout = new LinearLayout(context);
-        LinearLayout.LayoutParams linearLayouParams3 = new LinearLayout.LayoutParams(ViewUtils.dpToPx(context, 300),
+        LinearLayout.LayoutParams linearLayoutParams3 = new LinearLayout.LayoutParams(ViewUtils.dpToPx(context, 300),
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        buttonLayout.setLayoutParams(linearLayouParams3);
+        buttonLayout.setLayoutParams(linearLayoutParams3);
         buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
 
-        TextView textViewCancle = new TextView(context);
-        textViewCancle.setWidth(ViewUtils.dpToPx(context, 150));
-        textViewCancle.setGravity(Gravity.CENTER);
-        textViewCancle.setTextSize(14);
-        textViewCancle.setText("拒绝");
+        TextView textViewCancel = new TextView(context);
+        textViewCancel.setWidth(ViewUtils.dpToPx(context, 150));
+        textViewCancel.setGravity(Gravity.CENTER);
+        textViewCancel.setTextSize(14);
+        textViewCancel.setText("拒绝");
         // Refusing reports the error and then ends the process; nothing after listener.error() in
         // this handler runs.
-        textViewCancle.setOnClickListener(new View.OnClickListener() {
+        textViewCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.error();
                 System.exit(0);
             }
         });
-        textViewCancle.setTextColor(Color.BLACK);
-        textViewCancle.setHeight(ViewUtils.dpToPx(context, 40));
+        textViewCancel.setTextColor(Color.BLACK);
+        textViewCancel.setHeight(ViewUtils.dpToPx(context, 40));
         TextView textViewAgree = new TextView(context);
         textViewAgree.setWidth(ViewUtils.dpToPx(context, 150));
         textViewAgree.setGravity(Gravity.CENTER);
@@ -145,12 +145,12 @@ public class PactDialog {
                 listener.success();
                 // The OAID flag is set before initOaid is invoked, so that initialization runs
                 // only after consent.
-                ThredSdk.setInitOaid(true);
-                ThredSdk.initOaid();
+                ThirdSdk.setInitOaid(true);
+                ThirdSdk.initOaid();
                 dismissDialog();
             }
         });
-        buttonLayout.addView(textViewCancle);
+        buttonLayout.addView(textViewCancel);
         buttonLayout.addView(textViewAgree);
         linearLayout.addView(buttonLayout);
         // Replaces any pact dialog still on screen so the static field never refers to two

@@ -20,7 +20,7 @@ public class QuickDialog {
     private Context context;
     private AlertDialog dialog;
     private buttonClick sureListener;
-    private buttonClick cancleListener;
+    private buttonClick cancelListener;
 
     /**
      * The context passed here is the one used; Builder.setContext is stored but never read.
@@ -31,7 +31,7 @@ public class QuickDialog {
         this.content = builder.content;
         this.leftText = builder.leftText;
         this.rightText = builder.rightText;
-        this.cancleListener=builder.cancleListener;
+        this.cancelListener=builder.cancelListener;
         this.sureListener=builder.sureListener;
 
     }
@@ -39,7 +39,7 @@ public class QuickDialog {
     /**
      * After a dismiss the field is null, so a listener invoked later receives null.
      */
-    public void dissmiss(){
+    public void dismiss(){
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
             dialog = null;
@@ -49,7 +49,7 @@ public class QuickDialog {
 
     /**
      * Each call inflates a fresh view and overwrites the dialog field, so calling it twice leaves
-     * the first window unreachable by dissmiss.
+     * the first window unreachable by dismiss.
      */
     public void show(){
         View dialogView=View.inflate(context, CPResourceUtil.getLayoutId("kyzh_dialog_quick"),null);
@@ -74,23 +74,23 @@ public class QuickDialog {
             public void onClick(View v) {
                 // With no listener the button just closes the dialog; with one, closing is up to
                 // the listener.
-                if (cancleListener==null){
-                    dissmiss();
+                if (cancelListener==null){
+                    dismiss();
                     return;
                 }
-                cancleListener.click(dialog);
+                cancelListener.click(dialog);
             }
         });  tv3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (sureListener==null){
-                    dissmiss();
+                    dismiss();
                     return;
                 }
                 sureListener.click(dialog);
             }
         });
-        // Not cancelable, so the dialog only closes through a button or dissmiss.
+        // Not cancelable, so the dialog only closes through a button or dismiss.
         dialog = new AlertDialog.Builder(context,CPResourceUtil.getStyleId("kyzhLoadingDialog"))
                 .setView(dialogView).setCancelable(false).create();
         dialog.show();
@@ -112,15 +112,15 @@ public class QuickDialog {
         private String leftText="取消";
         private String rightText="确定";
         private buttonClick sureListener;
-        private buttonClick cancleListener;
+        private buttonClick cancelListener;
 
         public Builder setSureListener(buttonClick sureListener) {
             this.sureListener = sureListener;
             return this;
         }
 
-        public Builder setCancleListener(buttonClick cancleListener) {
-            this.cancleListener = cancleListener;
+        public Builder setCancelListener(buttonClick cancelListener) {
+            this.cancelListener = cancelListener;
             return this;
         }
 

@@ -13,7 +13,7 @@ import android.util.Log;
 import com.prinoren.sdk.beans.Code;
 import com.prinoren.sdk.init.KyzhManager;
 import com.prinoren.sdk.listener.RequestListener;
-import com.prinoren.sdk.utils.ActivityUitls;
+import com.prinoren.sdk.utils.ActivityUtils;
 import com.prinoren.sdk.utils.SPUtils;
 import com.prinoren.sdk.utils.dialog.QuickDialog;
 import com.prinoren.sdk.utils.log.LogU;
@@ -55,12 +55,12 @@ public class KyzhService extends Service {
                                     dialog.dismiss();
                                 }
                             })
-                            .setCancleListener(new QuickDialog.buttonClick() {
+                            .setCancelListener(new QuickDialog.buttonClick() {
                                 @Override
                                 public void click(AlertDialog dialog) {
                                     System.exit(0);
                                 }
-                            }).build(ActivityUitls.getTopActivity())
+                            }).build(ActivityUtils.getTopActivity())
                             .show();
                 }
             }
@@ -83,7 +83,7 @@ public class KyzhService extends Service {
         // execution falls through and still verifies once more.
         if (errorNum > 3) {
             LogU.getInstance("心跳").e("心跳发送异常 ");
-            ActivityUitls.finishAllKyzhActivity();
+            ActivityUtils.finishAllKyzhActivity();
             clearData();
             KyzhService.this.stopSelf();
         }
@@ -114,7 +114,7 @@ public class KyzhService extends Service {
                             break;
                         default:
                             isRunning = false;
-                            ActivityUitls.finishAllKyzhActivity();
+                            ActivityUtils.finishAllKyzhActivity();
                             try {
                                 LoginStatus.set(0);
                                 clearData();
@@ -156,8 +156,8 @@ public class KyzhService extends Service {
         SPUtils.clean();
         LogU.getInstance("Kyzh").i("sdk 内部使用 接入方不要用");
         try {
-            ActivityUitls.getTopActivity().stopService(
-                    new Intent(ActivityUitls.getTopActivity(), KyzhService.class));
+            ActivityUtils.getTopActivity().stopService(
+                    new Intent(ActivityUtils.getTopActivity(), KyzhService.class));
         } catch (Exception e) {
             LogU.getInstance("").e("关闭服务出现崩溃了" + e.getMessage());
         }

@@ -147,7 +147,7 @@ public class PhoneLoginFragment extends BaseFragment {
                         // A verify value of 1 goes on to sub-account choice; any other value opens
                         // the real-name page with extra value "0".
                         if (data.getIdcard_verify()==1){
-                            EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", NavUtils.smallLList).build()));
+                            EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", NavUtils.smallList).build()));
                         }else{
                             EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("实名认证", NavUtils.verify).setO("0").build()));
                         }

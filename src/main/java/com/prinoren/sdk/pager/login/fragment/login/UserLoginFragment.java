@@ -265,7 +265,7 @@ public class UserLoginFragment extends BaseFragment {
                 AppSession.sdkToken = data.getSdk_token();
                 AccountUtils.save(account, RequestUtils.aesEcb(password), false);
                 if (data.getIdcard_verify() == 1) {
-                    EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", NavUtils.smallLList).build()));
+                    EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", NavUtils.smallList).build()));
                 } else {
                     EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("实名认证", NavUtils.verify).setO("0").build()));
                 }

@@ -25,7 +25,7 @@ import com.prinoren.sdk.beans.LoginBean;
 import com.prinoren.sdk.beans.Nav;
 import com.prinoren.sdk.listener.RequestListener;
 import com.prinoren.sdk.pager.login.fragment.login.PhoneLoginFragment;
-import com.prinoren.sdk.utils.ActivityUitls;
+import com.prinoren.sdk.utils.ActivityUtils;
 import com.prinoren.sdk.utils.CPResourceUtil;
 import com.prinoren.sdk.utils.NavUtils;
 import com.prinoren.sdk.utils.PactUtils;
@@ -33,7 +33,7 @@ import com.prinoren.sdk.utils.PermissionUtils;
 import com.prinoren.sdk.utils.RequestUtils;
 import com.prinoren.sdk.utils.SPUtils;
 import com.prinoren.sdk.utils.StyleUtil;
-import com.prinoren.sdk.utils.ThredSdk;
+import com.prinoren.sdk.utils.ThirdSdk;
 import com.prinoren.sdk.utils.ToastUtils;
 import com.prinoren.sdk.utils.account.AccountUtils;
 import com.prinoren.sdk.utils.dialog.QuickDialog;
@@ -123,11 +123,11 @@ public class RegisterFragment extends BaseFragment {
                         SPUtils.setSpLastLoginPassWord(password);
                         AppSession.sdkToken = data.getSdk_token();
                         idcardVerify = data.getIdcard_verify();
-                        ThredSdk.JuLiangRegister("sdkReg");
+                        ThirdSdk.JuLiangRegister("sdkReg");
                         registerButton.setEnabled(true);
                         if (getActivity() != null && saveViewToAlbum(rootLayout)) {
                             if (idcardVerify == 1) {
-                                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", NavUtils.smallLList).build()));
+                                EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", NavUtils.smallList).build()));
                             } else {
                                 EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("实名认证", NavUtils.verify).setO("0").build()));
                             }
@@ -200,7 +200,7 @@ public class RegisterFragment extends BaseFragment {
                         PermissionUtils.requestStoragePermission(selfFragment);
                     }
                 })
-                .setCancleListener(new QuickDialog.buttonClick() {
+                .setCancelListener(new QuickDialog.buttonClick() {
                     @Override
                     public void click(AlertDialog dialog) {
                         new QuickDialog.Builder()
@@ -213,13 +213,13 @@ public class RegisterFragment extends BaseFragment {
                                         dialog.dismiss();
                                         registerButton.setEnabled(true);
                                         if (idcardVerify == 1) {
-                                            EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", NavUtils.smallLList).build()));
+                                            EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", NavUtils.smallList).build()));
                                         } else {
                                             EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("实名认证", NavUtils.verify).setO("0").build()));
                                         }
                                     }
                                 })
-                                .setCancleListener(new QuickDialog.buttonClick() {
+                                .setCancelListener(new QuickDialog.buttonClick() {
                                     @Override
                                     public void click(AlertDialog dialog) {
                                         dialog.dismiss();
@@ -227,11 +227,11 @@ public class RegisterFragment extends BaseFragment {
 
                                     }
                                 })
-                                .build(ActivityUitls.getTopActivity()).show();
+                                .build(ActivityUtils.getTopActivity()).show();
                         dialog.dismiss();
                     }
                 })
-                .build(ActivityUitls.getTopActivity()).show();
+                .build(ActivityUtils.getTopActivity()).show();
     }
 
     @Override
@@ -245,11 +245,11 @@ public class RegisterFragment extends BaseFragment {
                     return;
                 }
                 registerButton.setEnabled(true);
-                ThredSdk.JuLiangRegister("sdkReg");
+                ThirdSdk.JuLiangRegister("sdkReg");
                 if (idcardVerify != 1) {
                     EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("实名认证", NavUtils.verify).setO("0").build()));
                 } else {
-                    EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", NavUtils.smallLList).build()));
+                    EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", NavUtils.smallList).build()));
                 }
 
             } else {
@@ -258,7 +258,7 @@ public class RegisterFragment extends BaseFragment {
                 if (idcardVerify != 1) {
                     EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("实名认证", NavUtils.verify).setO("0").build()));
                 } else {
-                    EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", NavUtils.smallLList).build()));
+                    EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", NavUtils.smallList).build()));
                 }
             }
         }

@@ -85,7 +85,7 @@ public class VerifyFragment extends BaseFragment {
                                     getActivity().getFragmentManager().popBackStack();
                                 } else {
                                     // 登录流程: 继续选择小号
-                                    NavUtils.jumpTo(getActivity(), new Nav.NavBuilder("小号选择", NavUtils.smallLList).setBack(false).build());
+                                    NavUtils.jumpTo(getActivity(), new Nav.NavBuilder("小号选择", NavUtils.smallList).setBack(false).build());
                                 }
                             }
                         });

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * 页面跟踪: 记录栈顶页面, KyzhSdk.finishActivitys 保存所有存活的页面 (含游戏的);
  * SDK 自身的页面由 KyzhBaseActivity 记入 KyzhSdk.activitys
  */
-public class ActivityUitls {
+public class ActivityUtils {
 
     private static Activity topActivity;
 

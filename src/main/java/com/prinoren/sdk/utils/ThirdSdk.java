@@ -18,8 +18,8 @@ import com.kwai.monitor.payload.TurboHelper;
 
 import org.json.JSONObject;
 
-public class ThredSdk {
-    public static String TAG = "ThredSdk";
+public class ThirdSdk {
+    public static String TAG = "ThirdSdk";
 
     /**
      * JuLiang Register  三方注册上传回调
@@ -63,11 +63,11 @@ public class ThredSdk {
             LogU.getInstance(TAG).e("initOaid  getId");
             String id = SPUtils.getSPOAID();
             if(TextUtils.isEmpty(id)){
-                if(DeviceID.supportedOAID(ActivityUitls.getTopActivity())){
-                    id = DeviceIdentifier.getOAID(ActivityUitls.getTopActivity());
+                if(DeviceID.supportedOAID(ActivityUtils.getTopActivity())){
+                    id = DeviceIdentifier.getOAID(ActivityUtils.getTopActivity());
                 }
                 if(TextUtils.isEmpty(id)){
-                    id =  DeviceIdentifier.getAndroidID(ActivityUitls.getTopActivity());
+                    id =  DeviceIdentifier.getAndroidID(ActivityUtils.getTopActivity());
                 }
                 if(!TextUtils.isEmpty(id)){
                     SPUtils.setSPOAID(id);
@@ -86,7 +86,7 @@ public class ThredSdk {
         if (AppUtils.isClassPresent(ClassConfig.kuaishou_channel)) {
             String channel = TurboHelper.getChannel(activity);
             LogU.getInstance(TAG).e("KuaiShou Channel config success!!" +channel);
-            AppUtils.thredChannelUtil(activity,channel,3);
+            AppUtils.thirdChannelUtil(activity,channel,3);
         } else {
             LogU.getInstance(TAG).e("KuaiShou Channel config err!!");
         }
@@ -98,7 +98,7 @@ public class ThredSdk {
         if (AppUtils.isClassPresent(ClassConfig.juliang_channel)) {
             String channel = HumeSDK.getChannel(activity);
             LogU.getInstance(TAG).e("JuLiang Channel config success!!" +channel);
-            AppUtils.thredChannelUtil(activity,channel,2);
+            AppUtils.thirdChannelUtil(activity,channel,2);
         } else {
             LogU.getInstance(TAG).e("JuLiang Channel config err!!");
         }
@@ -142,9 +142,9 @@ public class ThredSdk {
                 LogU.getInstance(TAG).e("juliang appid null");
                 return;
             }
-            String junjiangappid = AppSession.config.getJuliang_appid();
-            if (junjiangappid.startsWith("cskyzh&")) {
-                junjiangappid = junjiangappid.replace("cskyzh&", "");
+            String juliangAppId = AppSession.config.getJuliang_appid();
+            if (juliangAppId.startsWith("cskyzh&")) {
+                juliangAppId = juliangAppId.replace("cskyzh&", "");
             }
             BDConvertConfig myConfig = new BDConvertConfig();
             myConfig.setEnableLog(true);
@@ -176,8 +176,8 @@ public class ThredSdk {
             });
 
             LogU.getInstance(TAG).e("juliang appid" + AppSession.config.getJuliang_appid());
-            LogU.getInstance(TAG).e("juliang appid1 " + junjiangappid);
-            BDConvert.INSTANCE.init(KyzhSdk.Kyzhcontext, myConfig, ActivityUitls.getTopActivity());
+            LogU.getInstance(TAG).e("juliang appid1 " + juliangAppId);
+            BDConvert.INSTANCE.init(KyzhSdk.Kyzhcontext, myConfig, ActivityUtils.getTopActivity());
             LogU.getInstance(TAG).e("juliang init success");
         } catch (Exception e) {
             LogU.getInstance(TAG).e("juliang init err  :" + e);
