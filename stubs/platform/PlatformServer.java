@@ -356,7 +356,7 @@ public class PlatformServer {
                 return map("code", 1, "message", "", "data", name, "passwd", letters(8));
             }
             case "register": {
-                sign(v, "user_name", "passwd", "appid");
+                checkSign(v, "user_name", "passwd", "appid");
                 String name = v.getOrDefault("user_name", "");
                 if (!name.matches("[A-Za-z0-9_]{4,20}")) throw new Reject(0, "用户名为4-20位字母、数字或下划线");
                 checkPassword(v.get("passwd"));
@@ -364,20 +364,20 @@ public class PlatformServer {
                 return login(1, "注册成功", newAccount(name, v.get("passwd")));
             }
             case "login": {
-                sign(v, "user_name", "passwd", "appid");
+                checkSign(v, "user_name", "passwd", "appid");
                 Account a = accounts.get(v.get("user_name"));
                 if (a == null || !a.passwd.equals(v.get("passwd"))) throw new Reject(0, "账号或密码错误");
                 return login(1, "登录成功", a);
             }
             case "uid_login": {
-                sign(v, "uid", "appid");
+                checkSign(v, "uid", "appid");
                 for (Account a : accounts.values()) {
                     if (a.uid.equals(v.get("uid"))) return login(1, "登录成功", a);
                 }
                 throw new Reject(0, "账号不存在");
             }
             case "phone_login": {
-                sign(v, "phone", "sessionid", "code", "appid", "member_id");
+                checkSign(v, "phone", "sessionid", "code", "appid", "member_id");
                 String phone = v.getOrDefault("phone", "");
                 checkCode(v.get("sessionid"), phone, v.get("code"), "3");
                 Account a = byPhone(phone);
@@ -391,7 +391,7 @@ public class PlatformServer {
                 return login(1, "注册成功", a);
             }
             case "token_login": {
-                sign(v, "token", "appid");
+                checkSign(v, "token", "appid");
                 Object o = tokens.get(v.getOrDefault("token", ""));
                 if (o == null) throw new Reject(0, GONE);
                 return login(1, "登录成功", o instanceof Small ? ((Small) o).account : (Account) o);
@@ -400,7 +400,7 @@ public class PlatformServer {
                 account(p);
                 return ok("登录有效", "");
             case "reset_passwd": {
-                sign(v, "user_name", "passwd", "repasswd", "appid", "member_id");
+                checkSign(v, "user_name", "passwd", "repasswd", "appid", "member_id");
                 Account a = accounts.get(v.get("user_name"));
                 if (a == null) throw new Reject(0, "账号不存在");
                 if (!v.getOrDefault("passwd", "").equals(v.get("repasswd"))) throw new Reject(0, "两次输入的密码不一致");
