@@ -10,7 +10,7 @@ import com.prinoren.sdk.utils.log.LogU;
 import java.util.HashMap;
 
 public class NoticeApi {
-    public static void getNotices(int p, final RequestListener<NoticeBean> cb) {
+    public static void getNotices(int page, final RequestListener<NoticeBean> cb) {
         NetTask task = new NetTask();
         task.setListener(new NetTask.NetTaskListener() {
             @Override
@@ -33,7 +33,7 @@ public class NoticeApi {
                 String jsonString = "";
                 try {
                     HashMap<String, Object> paramMap = new HashMap<String, Object>();
-                    paramMap.put("p", p);
+                    paramMap.put("p", page);
                     paramMap.put("appid", AppSession.appId);
                     paramMap.put("token", AppSession.sdkToken);
                     String url =ApiPaths.baseUrl+ApiPaths.noticesPath;

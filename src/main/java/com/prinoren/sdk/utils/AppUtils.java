@@ -67,7 +67,7 @@ public class AppUtils {
         if (TextUtils.isEmpty(AppSession.appKey)) {
             AppSession.appKey = getMetaValue(invokeApp(), MetaKeys.APP_KEY);
         }
-        LogU.getInstance("init").i("__appid:" + AppSession.appId + "__loginKey" + AppSession.appKey);
+        LogU.getInstance("init").i("__appid:" + AppSession.appId + "__appKey" + AppSession.appKey);
     }
 
     public static void loadAppChannel(Activity activity) {
@@ -343,16 +343,16 @@ public class AppUtils {
     }
 
     public static StringBuilder readAssetsFile(Context context, String filename) {
-        BufferedReader ba = null;
+        BufferedReader reader = null;
         StringBuilder jsonString = new StringBuilder();
 
         try {
-            ba = new BufferedReader(
+            reader = new BufferedReader(
                     new InputStreamReader(
                             context.getAssets().open(filename)
                     )
             );
-            for (String line; (line = ba.readLine()) != null; ) {
+            for (String line; (line = reader.readLine()) != null; ) {
                 if (!(jsonString.toString().equals(""))) {
                     jsonString.append("\r\n");
                 }
@@ -361,7 +361,7 @@ public class AppUtils {
         } catch (IOException e) {
             LogU.getInstance("").e(e.getMessage());
         } finally {
-            close(ba);
+            close(reader);
         }
 
         return jsonString;

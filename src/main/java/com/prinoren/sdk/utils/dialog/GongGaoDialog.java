@@ -63,12 +63,12 @@ public class GongGaoDialog {
             emptyListener.notice();
             return;
         }
-        View statusLayout2 = View.inflate(context.getApplicationContext(), CPResourceUtil.getLayoutId("kyzh_dialog_gonggao"), null);
-        WebView wv1=statusLayout2.findViewById(CPResourceUtil.getId("web"));
-        final TextView tv3=statusLayout2.findViewById(CPResourceUtil.getId("tv3"));
-        final TextView tv2=statusLayout2.findViewById(CPResourceUtil.getId("title"));
-        final CheckBox cbTips=statusLayout2.findViewById(CPResourceUtil.getId("cbTips"));
-        final TextView tvTips=statusLayout2.findViewById(CPResourceUtil.getId("tvTips"));
+        View dialogView = View.inflate(context.getApplicationContext(), CPResourceUtil.getLayoutId("kyzh_dialog_gonggao"), null);
+        WebView wv1=dialogView.findViewById(CPResourceUtil.getId("web"));
+        final TextView tv3=dialogView.findViewById(CPResourceUtil.getId("tv3"));
+        final TextView titleText=dialogView.findViewById(CPResourceUtil.getId("title"));
+        final CheckBox cbTips=dialogView.findViewById(CPResourceUtil.getId("cbTips"));
+        final TextView tvTips=dialogView.findViewById(CPResourceUtil.getId("tvTips"));
         StyleUtil.setTextStyle(tv3);
 
         cbTips.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -94,18 +94,18 @@ public class GongGaoDialog {
                 emptyListener.notice();
             }
         });
-        WebChromeClient wvcc = new WebChromeClient() {
+        WebChromeClient chromeClient = new WebChromeClient() {
 
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
                 if (!TextUtils.isEmpty(title)){
-                    tv2.setText(title);
+                    titleText.setText(title);
                 }
                 Log.e("TAG", "onReceivedTitle: "+title );
             }
         };
-        wv1.setWebChromeClient(wvcc);
+        wv1.setWebChromeClient(chromeClient);
         WebSettings webSettings = wv1.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAllowFileAccess(true);
@@ -116,7 +116,7 @@ public class GongGaoDialog {
         wv1.loadUrl(url);
 
         dialog = new AlertDialog.Builder(context, CPResourceUtil.getStyleId("kyzhPactDialog"))
-                .setView(statusLayout2).setCancelable(false).create();
+                .setView(dialogView).setCancelable(false).create();
         dialog.show();
 
     }

@@ -17,14 +17,14 @@ public class LoadDialog  {
     }
 
     public static   void loadingStart(final Context context, String text) {
-        View statusLayout2 = View.inflate(context.getApplicationContext(), CPResourceUtil.getLayoutId("kyzh_loading_view"), null);
-        TextView tv1 = statusLayout2.findViewById(CPResourceUtil.getId("tv1"));
+        View dialogView = View.inflate(context.getApplicationContext(), CPResourceUtil.getLayoutId("kyzh_loading_view"), null);
+        TextView tv1 = dialogView.findViewById(CPResourceUtil.getId("tv1"));
         tv1.setText(text);
         if (dialog!=null){
             dismissLoadingDialog();
         }
         dialog = new AlertDialog.Builder(context, CPResourceUtil.getStyleId("kyzhLoadingDialog"))
-                .setView(statusLayout2).setCancelable(false).create();
+                .setView(dialogView).setCancelable(false).create();
         dialog.show();
     }
 }
