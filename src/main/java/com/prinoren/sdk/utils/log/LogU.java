@@ -50,6 +50,11 @@ public class LogU {
         LogU.mLogLevel = logLevel;
     }
 
+    /** Whether the set level lets messages of this level through: all at ALL, none at NONE, else that level and the more severe ones. */
+    private boolean shows(int level) {
+        return getLogLevel() >= LogU.LOG_LEVEL_ALL || getLogLevel() > LogU.LOG_LEVEL_NONE && getLogLevel() <= level;
+    }
+
     public void v(String msg) {
         // Only passes at LOG_LEVEL_ALL.
         if (getLogLevel() >= LogU.LOG_LEVEL_ALL)
@@ -57,22 +62,22 @@ public class LogU {
     }
 
     public void d(String msg) {
-        if (getLogLevel() >= LogU.LOG_LEVEL_ALL || getLogLevel() > LogU.LOG_LEVEL_NONE && getLogLevel() <= LogU.LOG_LEVEL_DEBUG)
+        if (shows(LogU.LOG_LEVEL_DEBUG))
             Log.d(TAG, msg);
     }
 
     public void i(String msg) {
-        if (getLogLevel() >= LogU.LOG_LEVEL_ALL || getLogLevel() > LogU.LOG_LEVEL_NONE && getLogLevel() <= LogU.LOG_LEVEL_INFO)
+        if (shows(LogU.LOG_LEVEL_INFO))
             Log.i(TAG, msg);
     }
 
     public void w(String msg) {
-        if (getLogLevel() >= LogU.LOG_LEVEL_ALL || getLogLevel() > LogU.LOG_LEVEL_NONE && getLogLevel() <= LogU.LOG_LEVEL_WARN)
+        if (shows(LogU.LOG_LEVEL_WARN))
             Log.w(TAG, msg);
     }
 
     public void e(String msg) {
-        if (getLogLevel() >= LogU.LOG_LEVEL_ALL || getLogLevel() > LogU.LOG_LEVEL_NONE && getLogLevel() <= LogU.LOG_LEVEL_ERROR)
+        if (shows(LogU.LOG_LEVEL_ERROR))
             Log.e(TAG, msg);
     }
 
